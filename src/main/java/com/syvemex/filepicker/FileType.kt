@@ -1,0 +1,10 @@
+package com.syvemex.filepicker
+
+/**
+ * Chooses the icon in FileAdapter; only IMAGE triggers a thumbnail load.
+ */
+enum class FileType {
+    FILE,
+    IMAGE,
+    FOLDER
+}

@@ -1,0 +1,8 @@
+package com.syvemex.filepicker
+
+interface OnItemLongClickListener {
+    /**
+     * Returning true consumes the long click so no normal click follows.
+     */
+    fun onLongClick(fileModelsArray: Array<FileModel>, position: Int) : Boolean
+}

@@ -1,0 +1,14 @@
+package com.syvemex.hopweb
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * Gives the activity's default ViewModel factory when requested lazily.
+ */
+class IdeaSkyUploadActivityOnCreateInlinedViewModelsDefaultClosure(
+    private val thisViewModels: ComponentActivity
+) : () -> ViewModelProvider.Factory {
+    override operator fun invoke(): ViewModelProvider.Factory =
+        thisViewModels.defaultViewModelProviderFactory
+}
