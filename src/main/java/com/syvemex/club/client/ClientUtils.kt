@@ -7,6 +7,7 @@ import cn.leancloud.LCObject
 import cn.leancloud.LCQuery
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.syvemex.hopweb.u.Utils
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.io.File
