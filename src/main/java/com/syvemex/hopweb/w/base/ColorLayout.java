@@ -1,0 +1,88 @@
+package com.syvemex.hopweb.w.base;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.syvemex.hopweb.R;
+import com.syvemex.hopweb.u.Utils;
+
+/**
+ * Vertical form row with a title above "#", a field for the six hex digits of a colour and a
+ * swatch showing that colour.
+ */
+public class ColorLayout extends LinearLayout {
+
+    public EditText Acet;
+
+    public ColorLayout(Context context) {
+        super(context);
+        setPadding(Utils.dp2px(context,10),Utils.dp2px(context,10),Utils.dp2px(context,10),Utils.dp2px(context,10));
+        setLayoutParams(new LayoutParams(-1,-2));
+        setOrientation(VERTICAL);
+    }
+
+    /**
+     *
+     * @param id     view id, applied when not negative
+     * @param Atitle prefix for the title, may be null
+     * @param title  title string resource id, -1 hides the title
+     * @param Hint   hint string resource id (Integer), or null
+     */
+    public void build(int id, String Atitle, int title,Object Hint){
+        TextView vTitle = new TextView(getContext());
+        vTitle.setTextSize(12);
+        vTitle.setTextColor(ContextCompat.getColor(getContext(),R.color.colorPrimary));
+        vTitle.setLayoutParams(new LayoutParams(-1,-2));
+
+        LinearLayout row = new LinearLayout(getContext());
+        row.setOrientation(HORIZONTAL);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setLayoutParams(new LayoutParams(-1,-2));
+        TextView hash = new TextView(getContext());
+        hash.setText("#");
+        hash.setTextColor(ContextCompat.getColor(getContext(),R.color.activityForeground));
+        Acet = new EditText(getContext());
+        Acet.setLayoutParams(new LayoutParams(-2,-2,1));
+        View swatch = new View(getContext());
+        swatch.setLayoutParams(new LayoutParams(Utils.dp2px(getContext(),30),Utils.dp2px(getContext(),30)));
+        // The swatch follows the field whenever it holds six hex digits.
+        Acet.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.toString().matches("[0-9a-fA-F]{6}"))
+                    swatch.setBackgroundColor(Color.parseColor("#" + s));
+            }
+        });
+        row.addView(hash);
+        row.addView(Acet);
+        row.addView(swatch);
+
+        if(title == -1) {
+            vTitle.setVisibility(GONE);
+        }else{
+            vTitle.setText(Atitle == null?getContext().getString(title):Atitle + ':' + getContext().getString(title));
+        }
+        if (Hint != null)
+            Acet.setHint(getContext().getString((Integer)Hint));
+
+        addView(vTitle);
+        addView(row);
+        if (id >= 0)
+            setId(id);
+    }
+}
