@@ -334,7 +334,7 @@ class ClientUtils(val webView: WebView) {
     fun requestTimestamp(callback: TimestampRequestCallback) {
         val params: Map<String, Any> = mapOf()
 
-        val future = LCCloud.callFunctionInBackground("getDate", params)
+        val future = LCCloud.callFunctionInBackground<Any>("getDate", params)
 
         future.subscribe(TimestampObserver(callback))
     }
