@@ -494,4 +494,10 @@ class AppConvertActivity : BaseActivity() {
             )
         }
     }
+
+    companion object {
+        // AppConvertActivityLambda5 hands its widgets over here, in validateAndBuild's order.
+        fun onConvertClick(activity: AppConvertActivity, homePage: TextLayout, appOps: ColorLayout, withPHPEnv: FeedSwitcher, appName: TextLayout, packageName: TextLayout, versionName: TextLayout, versionCode: NumLayout, isFullscreen: FeedSwitcher, isHideTitleBar: FeedSwitcher, isAllowLongClick: FeedSwitcher, isShowLoadingUI: FeedSwitcher, isAllowZoom: FeedSwitcher, isPCMode: FeedSwitcher, isAutoplay: FeedSwitcher, phpPort: NumLayout, isAllowSwipeRefresh: FeedSwitcher, isAllowCamera: FeedSwitcher, isAllowMicrophone: FeedSwitcher, screenRetationCl: ChoiceLayout, view: View?) =
+            activity.validateAndBuild(activity, homePage, appOps, withPHPEnv, appName, packageName, versionName, versionCode, isFullscreen, isHideTitleBar, isAllowLongClick, isShowLoadingUI, isAllowZoom, isPCMode, isAutoplay, phpPort, isAllowSwipeRefresh, isAllowCamera, isAllowMicrophone, screenRetationCl, view!!)
+    }
 }

@@ -48,7 +48,7 @@ public class ZipUtil
      * @param Zip_keepStore 使用 store 方式压缩文件 直接把文件 写入到 ZIP 里
      * @throws Exception
      */
-    public static void toZip(String srcDir, OutputStream out, boolean KeepDirStructure, ArrayList<File> Zip_blackList, ArrayList<File> Zip_keepStore) throws Exception
+    public static void toZip(String srcDir, OutputStream out, boolean KeepDirStructure, List<File> Zip_blackList, List<File> Zip_keepStore) throws Exception
     {
         ZipOutputStream zos = null ;
         try
@@ -204,7 +204,7 @@ public class ZipUtil
      * @param zos ZipOutputStream
      * @param name 压缩后的名称
      */
-    private static void compress(File sourceFile, ZipOutputStream zos, String name, boolean KeepDirStructure, ArrayList<File> Zip_blackList, ArrayList<File> Zip_keepStore) throws Exception {
+    private static void compress(File sourceFile, ZipOutputStream zos, String name, boolean KeepDirStructure, List<File> Zip_blackList, List<File> Zip_keepStore) throws Exception {
 
         // 如果需要过滤的话
         if (Zip_blackList != null) {
