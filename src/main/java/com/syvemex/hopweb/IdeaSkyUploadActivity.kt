@@ -25,7 +25,7 @@ import com.syvemex.hopweb.ideasky.ServerHelper
 import com.syvemex.hopweb.u.MailStation
 import com.syvemex.hopweb.u.ProjectHelper
 import com.syvemex.hopweb.u.Utils
-import com.syvemex.hopweb.u.ZipUtil
+import com.syvemex.venterweaver.ZipUtil
 import com.syvemex.hopweb.w.Dl
 import java.io.File
 import java.io.FileOutputStream

@@ -1,17 +1,17 @@
-package com.syvemex.hopweb.ideasky
+package com.syvemex.hopweb.ideasky;
 
 /**
  * Summary of one item. getRid identifies it, and getScreenshotsNumber counts screenshots without
  * the poster.
  */
-abstract class ShortInfModel {
-    abstract fun getTitle() : String
-    abstract fun getDescription() : String
-    abstract fun getAuthor() : String
-    abstract fun getTime() : String
-    abstract fun getRid() : Int
-    abstract fun getLongDescription() : String
-    abstract fun getWebsiteUrl() : String?
+public abstract class ShortInfModel {
+    public abstract String getTitle();
+    public abstract String getDescription();
+    public abstract String getAuthor();
+    public abstract String getTime();
+    public abstract int getRid();
+    public abstract String getLongDescription();
+    public abstract String getWebsiteUrl();
 
-    abstract fun getScreenshotsNumber() : Int
+    public abstract int getScreenshotsNumber();
 }
