@@ -121,10 +121,8 @@ public class StandInServer {
                         "createdAt", created.get("createdAt"))));
             }
             if (parts.length == 3 && method.equals("PUT")) {
-                if (!classes.getOrDefault(className, Map.of()).containsKey(parts[2])) {
-                    return send(ex, 404, error(101, "Object not found."));
-                }
                 Map<String, Object> updated = save(className, parts[2], body(ex));
+                if (updated == null) return send(ex, 404, error(101, "Object not found."));
                 return send(ex, 200, Json.write(Map.of("objectId", updated.get("objectId"),
                         "updatedAt", updated.get("updatedAt"))));
             }
@@ -147,14 +145,17 @@ public class StandInServer {
         int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : 100;
         List<Object> results = new ArrayList<>();
         for (Map<String, Object> obj : classes.getOrDefault(className, Map.of()).values()) {
-            if (results.size() < limit && matches(obj, where)) results.add(obj);
+            if (results.size() < limit && matches(obj, where)) results.add(new LinkedHashMap<>(obj));
         }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("results", results);
         return answer;
     }
 
-    /** Creates (objectId null) or updates an object with the fields of the request body. */
+    /**
+     * Creates (objectId null) or updates an object with the fields of the request body; answers a copy
+     * of the stored object, or null when the object to update does not exist.
+     */
     synchronized Map<String, Object> save(String className, String objectId, Map<String, Object> fields)
             throws IOException {
         String now = ISO.format(Instant.now());
@@ -168,6 +169,7 @@ public class StandInServer {
             objects.put(objectId, obj);
         } else {
             obj = objects.get(objectId);
+            if (obj == null) return null;
         }
         for (Map.Entry<String, Object> field : fields.entrySet()) {
             String key = field.getKey();
@@ -176,7 +178,7 @@ public class StandInServer {
         }
         obj.put("updatedAt", now);
         if (dataFile != null) Files.writeString(dataFile, Json.write(dump()));
-        return obj;
+        return new LinkedHashMap<>(obj);
     }
 
     Map<String, Object> dump() {
