@@ -29,6 +29,9 @@ class BookmarksAdapter(
         parent: View,
         isNightMode: Boolean
     ) : RecyclerView.ViewHolder(parent) {
+		lateinit var containerLayout : LinearLayout
+		lateinit var textView : TextView
+		lateinit var pathView : TextView
 		
 		/**
 		 * The background is built in code per holder, so its colours follow isNightMode rather
@@ -70,9 +73,6 @@ class BookmarksAdapter(
 			
 		}
 		
-		lateinit var containerLayout : LinearLayout
-		lateinit var textView : TextView
-		lateinit var pathView : TextView
 		/**
 		 * Rounds to nearest pixel: 20 dp at density 1.5 gives 30.5, truncated to 30.
 		 */

@@ -34,6 +34,9 @@ class FileAdapter(
         isStaggeredGrid: Boolean,
         isNightMode: Boolean,
     ) : RecyclerView.ViewHolder(parent) {
+		lateinit var containerLayout : LinearLayout
+		lateinit var textView : TextView
+		lateinit var iconView : ImageView
 		
 		init {
 			containerLayout = parent.findViewById(R.id.root)
@@ -72,9 +75,6 @@ class FileAdapter(
 			
 		}
 		
-		lateinit var containerLayout : LinearLayout
-		lateinit var textView : TextView
-		lateinit var iconView : ImageView
 		fun dp2px(dpValue: Float): Int {
 			val scale = itemView.context.resources.displayMetrics.density
 			return (dpValue * scale + 0.5f).toInt()

@@ -351,7 +351,7 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
      * Sets currectFolder before anything else, so the early return below still leaves the new
      * folder as the one the search close will reload.
      */
-    private fun goto(nextFolder: File = homeFolder, searchFilter: String? = null) {
+    fun goto(nextFolder: File = homeFolder, searchFilter: String? = null) {
         currectFolder = nextFolder
         // Only a null filter closes the search box. searchMode passes "" rather than null, so its
         // call back into goto lists the folder and does not loop.
@@ -377,7 +377,7 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
         // is then shown empty.
         var files = nextFolder.listFiles()
         // Sorting is skipped for zero or one entry.
-        if (files != null && files.size>1) files.sortWith(FilePickerGotoInlinedSortByClosure())
+        if (files != null && files.size>1) files.sortWith(FilePickerGotoInlinedSortByClosure<File>())
         val folders = mutableListOf<FileModel>()
         val files2 = mutableListOf<FileModel>()
         if (files != null) for (i in files) {

@@ -1,6 +1,6 @@
 package com.syvemex.filepicker
 
-interface OnItemClickListener {
+fun interface OnItemClickListener {
     /**
      * Receives the full array and the clicked index rather than a single item.
      */

@@ -1,6 +1,6 @@
 package com.syvemex.filepicker
 
-interface OnItemLongClickListener {
+fun interface OnItemLongClickListener {
     /**
      * Returning true consumes the long click so no normal click follows.
      */

@@ -6,8 +6,8 @@ import java.io.File
 fun interface OnSelectedListener {
 	
     /**
-     * Both arguments are nullable; implementations must handle a missing dialog or file.
+     * Gets the picker's dialog and the chosen file or folder.
      */
-    fun run(dialog: AlertDialog?, file: File?)
+    fun run(dialog: AlertDialog, file: File)
 	
 }
