@@ -52,7 +52,7 @@ public class Vers {
     public String ideaSkyUrl = serverUrl + "/ideasky/";
     public String ideaSkyGlobalUrl = serverUrl + "/ideasky-global/";
     public String supportWebsiteUrl = serverUrl + "/support/";
-    public String venterWebsiteUrl = serverUrl + "/";
+    public String venterWebsiteUrl = serverUrl + "/venter/";
     public String playUrl = serverUrl + "/store/play.html";
     public String galaxyStoreUrl = serverUrl + "/store/galaxy.html";
 
@@ -87,14 +87,14 @@ public class Vers {
             {R.string.add_js_alert, "alert(\"\");"},
     };
 
-    /** Update information "code&lt;andnext&gt;name&lt;andnext&gt;message", per flavour. */
+    /** Update information "code&lt;andnext&gt;name&lt;andnext&gt;message". */
     public String updateInfUrl() {
-        return serverUrl + "/update/" + (isGlobal ? "global/" : "") + "version.txt";
+        return serverUrl + "/update/update_inf.txt";
     }
 
-    /** Address that the update button opens, per flavour. */
+    /** Address that the update button opens. */
     public String updateUrl() {
-        return serverUrl + "/update/" + (isGlobal ? "global/" : "") + "url.txt";
+        return serverUrl + "/update/update_url.txt";
     }
 
     public static File getProjectsFolder() {
