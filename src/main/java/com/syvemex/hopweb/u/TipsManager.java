@@ -30,12 +30,9 @@ public class TipsManager {
     }
 
     /**
-     * True on the first call after this version is installed (or after the tips are cleared).
+     * True until this version is recorded (PolicyActivity's OK creates "version_" + the version code).
      */
     public static boolean isNewVersion(Context context) {
-        String key = "version_" + BuildConfig.VERSION_CODE;
-        if (has(key, context)) return false;
-        create(key, context);
-        return true;
+        return !has("version_" + BuildConfig.VERSION_CODE, context);
     }
 }
