@@ -125,10 +125,10 @@ class AppConvertActivity : BaseActivity() {
         iconCup.addView(appIconLy)
         iconCup.setOnClickListener {
             val fp = FilePicker(this, isNightMode)
-            fp.setForPickingFolder(false)
-            fp.setHomeFolder(projectFolder)
+            fp.forPickingFolder = false
+            fp.homeFolder = projectFolder
             fp.show()
-            fp.setOnSelectedListener(AppConvertActivityOnCreateClosure1x1(this, iconBitmap, appIcon))
+            fp.onSelectedListener = AppConvertActivityOnCreateClosure1x1(this, iconBitmap, appIcon)
         }
         binding.lyOptionsBowl.addView(iconCup)
 
@@ -266,10 +266,10 @@ class AppConvertActivity : BaseActivity() {
                             }
                             1 -> {
                                 val fp = FilePicker(this, isNightMode)
-                                fp.setForPickingFolder(false)
-                                fp.setHomeFolder(projectFolder)
+                                fp.forPickingFolder = false
+                                fp.homeFolder = projectFolder
                                 fp.show()
-                                fp.setOnSelectedListener(AppConvertActivityOnCreateClosure2x1x1(this, splashImage))
+                                fp.onSelectedListener = AppConvertActivityOnCreateClosure2x1x1(this, splashImage)
                             }
                         }
                     }
