@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.syvemex.hopweb.u.MailStation;
+import com.syvemex.hopweb.u.Settings;
 import com.syvemex.hopweb.u.Vers;
 
 import cn.leancloud.cache.InMemorySetting;
@@ -21,6 +22,8 @@ public class HopWebApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Vers.serverUrl = getString(R.string.server_url);
+        // loads the static language before the first activity's attachBaseContext reads it
+        Settings.i = new Settings(this);
         MailStation.init(this);
 
         // Set up as the SDK's Android build does: its caches in the app's own folders, requests on
