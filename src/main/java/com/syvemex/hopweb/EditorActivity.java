@@ -24,8 +24,10 @@ import com.syvemex.hopweb.explorer.FileType;
 import com.syvemex.hopweb.explorer.OnExplorerNavigateListener;
 import com.syvemex.hopweb.explorer.OnItemClickListener;
 import com.syvemex.hopweb.explorer.OnItemLongClickListener;
+import com.syvemex.hopweb.u.Settings;
 import com.syvemex.hopweb.u.Utils;
 import com.syvemex.hopweb.u.Vers;
+import com.syvemex.hopweb.u.server.php.PHPServerHelper;
 import com.syvemex.hopweb.w.Dl;
 
 import java.io.File;
@@ -75,6 +77,7 @@ public class EditorActivity extends BaseActivity {
         initExplorer();
         initFindAndReplace();
         initEntries();
+        initPHPServer();
     }
 
     private void initEditor() {
@@ -255,6 +258,52 @@ public class EditorActivity extends BaseActivity {
         });
         binding.databaseTipCardview.setVisibility(View.GONE);
         binding.explorerGit.setVisibility(View.GONE);
+    }
+
+    /**
+     * The PHP server of the project (arm64 only): started when the project opens with auto start
+     * on, otherwise by a tap on its card; restarted when it exits by itself while auto restart is
+     * on. Its address shows in serverInfLayout; onDestroy stops it.
+     */
+    private void initPHPServer() {
+        if (!Vers.isArm64) return;
+        binding.serverInfLayout.setVisibility(View.VISIBLE);
+        Runnable showState = () -> {
+            binding.autoRunTitleTextView.setText(EditorManager.isRunningServer ? R.string.php_server_running : R.string.php_server_stopped);
+            binding.autoRunMsgTextView.setText(EditorManager.isRunningServer
+                    ? "http://" + Utils.getIpAddressString() + ":" + Settings.i.phpPort : getString(R.string.tap_to_start_php_server));
+            binding.startAutoRunCardView.setVisibility(EditorManager.isRunningServer ? View.GONE : View.VISIBLE);
+        };
+        Runnable start = new Runnable() {
+            @Override
+            public void run() {
+                Runnable restart = this;
+                new Thread(() -> {
+                    try {
+                        PHPServerHelper.startServer(EditorActivity.this, projectFolder, () -> {
+                            EditorManager.isRunningServer = false;
+                            runOnUiThread(showState);
+                            if (Settings.i.autoRestartPHP) restart.run();
+                        });
+                    } catch (IOException e) {
+                        runOnUiThread(() -> Utils.showError(EditorActivity.this, e));
+                    }
+                    EditorManager.isRunningServer = PHPServerHelper.isServerRunning();
+                    runOnUiThread(showState);
+                }).start();
+            }
+        };
+        binding.startAutoRunCardView.setOnClickListener(v -> start.run());
+        binding.autoRunLayout.setOnClickListener(v -> start.run());
+        showState.run();
+        if (Settings.i.autoStartPHP) start.run();
+    }
+
+    @Override
+    protected void onDestroy() {
+        PHPServerHelper.stopServer();
+        EditorManager.isRunningServer = false;
+        super.onDestroy();
     }
 
     /**

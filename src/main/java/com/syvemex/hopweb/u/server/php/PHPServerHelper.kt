@@ -59,6 +59,7 @@ class PHPServerHelper {
          * cannot be started.
          */
         @JvmStatic
+        @Throws(IOException::class)
         fun startServer(context: Context, projectFolder: File, onExit: Runnable?): Process {
             stopServer()
             val port = Settings.i.phpPort
