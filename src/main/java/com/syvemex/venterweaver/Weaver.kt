@@ -290,7 +290,8 @@ class Weaver(
     @Throws(java.lang.Exception::class)
     private fun runCommand(cmds: kotlin.Array<String>): String {
 
-        val process = Runtime.getRuntime().exec(cmds)
+        // A tool that cannot be started (e.g. a missing aapt2) comes back as error text too.
+        val process = try { Runtime.getRuntime().exec(cmds) } catch (e: IOException) { return "Error: ${e.message}" }
 
         // The child's output is only read after it exits, so a process that fills its stdout or
         // stderr pipe buffer can block here and never finish.
