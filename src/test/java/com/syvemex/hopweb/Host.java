@@ -1,5 +1,8 @@
 package com.syvemex.hopweb;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
 import android.content.Context;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -21,10 +24,13 @@ public final class Host {
     /**
      * Makes Robolectric's device look like a phone's: a shared storage volume (Robolectric has none,
      * and Environment.isExternalStorageManager reads the first), and libphp-8.2.8.so and libaapt2.so
-     * in the app's nativeLibraryDir (Robolectric leaves it unset).
+     * in the app's nativeLibraryDir (Robolectric leaves it unset). All-files access is left to the
+     * MANAGE_EXTERNAL_STORAGE grant, as on a phone (Robolectric allows every app op by default).
      */
     public static File device(Context context) throws IOException {
         ShadowEnvironment.addExternalDir("emulated");
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_DEFAULT);
         File dir = new File(context.getFilesDir().getParentFile(), "native-lib");
         link(new File(dir, "libphp-8.2.8.so"), new File("/usr/bin/php"));
         link(new File(dir, "libaapt2.so"), new File("stubs/aapt2/aapt2").getAbsoluteFile());
