@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.syvemex.hopweb.u.Settings;
@@ -38,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /** J11: each settings row, as a user taps it, and what the app reads after a restart. */
@@ -48,8 +50,15 @@ public class SettingActivityTest {
 
     @After
     public void tearDown() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        forgetScreens();
         Vers.isArm64 = false;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+    }
+
+    /** A change of night mode recreates every live screen: only this test's ones may be there. */
+    private static void forgetScreens() {
+        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
     }
 
     /** Opens the screen (again): a restart of the app reads the settings anew. */
@@ -155,6 +164,7 @@ public class SettingActivityTest {
 
     @Test
     public void darkModeRestartsInTheDarkTheme() {
+        forgetScreens();
         open();
         choose(tap(R.string.dark_mode_setting), 0);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
@@ -172,12 +182,11 @@ public class SettingActivityTest {
         choose(tap(R.string.display_language), 3);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertNotNull(shadowOf(app).getNextStartedActivity());
-        new Settings(app);
+        open();
         assertEquals(3, Settings.language);
-        activity = Robolectric.setupActivity(SettingActivity.class);
         assertEquals("es", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertNotNull(views(activity.findViewById(R.id.ly_settings_btns_bowl), TextView.class).stream()
-                .filter(t -> t.getText().toString().equals("Idioma de la aplicación")).findFirst().orElse(null));
+                .filter(t -> t.getText().toString().equals("Idioma de visualización")).findFirst().orElse(null));
     }
 
     @Test
