@@ -24,10 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start, in its host Robolectric, as a launcher starts it (not one of the tests):
- * <pre>mvn -q test -Dtest=Start [-Dactivity=EditorActivity] [-Dextras=projectPath=/a/folder,k=v]
+ * <pre>mvn -q test -Dtest=Start [-Dactivity=EditorActivity] [-Dextras=projectPath=/a/folder,rid=10001,k=v]
  *     [-Dstorage=denied] [-Dshot=target/screen.png]</pre>
  * Starts the activity (BootActivity by default), follows every screen it opens until none opens
  * another for three seconds, then prints what the last one shows and writes a screenshot of it.
@@ -52,13 +53,14 @@ public class Start {
         for (String pair : extras.isEmpty() ? new String[0] : extras.split(",")) {
             String[] kv = pair.split("=", 2);
             if (kv[1].equals("true") || kv[1].equals("false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            else if (kv[1].matches("-?\\d{1,9}")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
         }
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
         System.out.println("started " + activity.getClass().getSimpleName());
         for (long quiet = System.currentTimeMillis() + 3000; System.currentTimeMillis() < quiet; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // the device's clock runs too (animations)
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) continue;
             if (next.getComponent() == null) {
@@ -82,6 +84,9 @@ public class Start {
         }
         String shot = System.getProperty("shot", "target/screen.png");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        // a first frame starts drawable transitions (Glide's cross-fade); the second shows them done
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(shot)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
