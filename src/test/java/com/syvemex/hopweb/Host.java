@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.os.Environment;
+
+import com.syvemex.hopweb.u.Vers;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -29,6 +32,8 @@ public final class Host {
      */
     public static File device(Context context) throws IOException {
         ShadowEnvironment.addExternalDir("emulated");
+        // Vers computed it in the first test of this JVM: each test has its own storage
+        Vers.projectsFolder = new File(Environment.getExternalStorageDirectory(), "HopWeb");
         shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_DEFAULT);
         File dir = new File(context.getFilesDir().getParentFile(), "native-lib");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,8 +36,6 @@ final class MainScreens {
         app = RuntimeEnvironment.getApplication();
         Host.device(app);
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        // the folder Vers computed for the first test of this JVM: each test gets its own storage
-        Vers.projectsFolder = new File(Environment.getExternalStorageDirectory(), "HopWeb");
         return app;
     }
 
