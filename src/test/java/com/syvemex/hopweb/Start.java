@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syvemex.hopweb.u.Vers;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The app's start, in its host Robolectric, as a launcher starts it (not one of the tests):
  * <pre>mvn -q test -Dtest=Start [-Dactivity=EditorActivity] [-Dextras=projectPath=/a/folder,rid=10001,k=v]
- *     [-Dstorage=denied] [-Dshot=target/screen.png]</pre>
+ *     [-Dstorage=denied] [-Darm64=true] [-Dshot=target/screen.png]</pre>
  * Starts the activity (BootActivity by default), follows every screen it opens until none opens
  * another for three seconds, then prints what the last one shows and writes a screenshot of it.
  */
@@ -43,6 +45,8 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         Host.device(app);
         Host.standIn(app);
+        // Robolectric's device is armeabi-v7a: -Darm64=true makes it the arm64 phone the PHP jobs need
+        if (Boolean.getBoolean("arm64")) Vers.isArm64 = true;
         if (!"denied".equals(System.getProperty("storage"))) {
             shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
