@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.flask.colorpicker.ColorPickerView of the flask colour picker library (not
- * served by any Maven registry): a colour wheel of dots, hue around it and saturation outwards,
- * `density` rings; a touch picks the nearest dot, the lightness sets the brightness.
+ * served by any Maven registry): a colour wheel of dots (the CIRCLE wheel), hue around it and
+ * saturation outwards, `density` rings; a touch picks the nearest dot, the lightness sets the
+ * brightness.
  */
 package com.flask.colorpicker;
 
@@ -18,12 +19,11 @@ import java.util.List;
 public class ColorPickerView extends View {
 
     public enum WHEEL_TYPE {
-        FLOWER, CIRCLE
+        CIRCLE
     }
 
     private final List<OnColorSelectedListener> listeners = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private WHEEL_TYPE wheelType = WHEEL_TYPE.FLOWER;
     private int density = 10;
     private float hue = 0f, saturation = 0f, lightness = 1f;
 
@@ -31,13 +31,8 @@ public class ColorPickerView extends View {
         super(context);
     }
 
-    public void setRenderer(WHEEL_TYPE wheelType) {
-        this.wheelType = wheelType;
-        invalidate();
-    }
-
     public void setDensity(int density) {
-        this.density = Math.max(2, density);
+        this.density = density;
         invalidate();
     }
 
@@ -89,14 +84,13 @@ public class ColorPickerView extends View {
         for (int ring = 0; ring < density; ring++) {
             int dots = dotsOfRing(ring);
             float sat = (float) ring / (density - 1);
-            float dotRadius = wheelType == WHEEL_TYPE.FLOWER ? step * (0.2f + 0.3f * sat) : step * 0.4f;
             for (int d = 0; d < dots; d++) {
                 float h = 360f * d / dots;
                 double angle = Math.toRadians(h);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(Color.HSVToColor(new float[]{h, sat, lightness}));
                 canvas.drawCircle(cx + (float) (Math.cos(angle) * ring * step),
-                        cy - (float) (Math.sin(angle) * ring * step), dotRadius, paint);
+                        cy - (float) (Math.sin(angle) * ring * step), step * 0.4f, paint);
             }
         }
         // the selected colour's place

@@ -48,8 +48,7 @@ public class EditorActivity extends BaseActivity {
     // Copies what ACTION_OPEN_DOCUMENT returns into the folder the explorer shows.
     private final ActivityResultLauncher<Intent> importMediaFileResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
-                if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null || result.getData().getData() == null)
-                    return;
+                if (result.getResultCode() != Activity.RESULT_OK) return;
                 Uri uri = result.getData().getData();
                 File target = new File(ExplorerManager.explorerView.nowDirectoryFile, getDisplayName(uri));
                 if (target.exists()) {
@@ -215,8 +214,7 @@ public class EditorActivity extends BaseActivity {
 
     private String getDisplayName(Uri uri) {
         try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) return cursor.getString(0);
-        } catch (Exception ignored) {
+            if (cursor != null && cursor.moveToFirst()) return cursor.getString(0);
         }
         return new File(uri.getPath()).getName();
     }

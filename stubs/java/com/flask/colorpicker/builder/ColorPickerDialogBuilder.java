@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.flask.colorpicker.builder.ColorPickerDialogBuilder of the flask colour picker
- * library (not served by any Maven registry): builds an AlertDialog holding a ColorPickerView and,
- * with lightnessSliderOnly(), a lightness slider; the positive button gets the picked colour.
+ * library (not served by any Maven registry): builds an AlertDialog holding a ColorPickerView (its
+ * one wheel) and a lightness slider; the positive button gets the picked colour.
  */
 package com.flask.colorpicker.builder;
 
@@ -18,7 +18,6 @@ import com.flask.colorpicker.OnColorSelectedListener;
 public class ColorPickerDialogBuilder {
     private final AlertDialog.Builder builder;
     private final ColorPickerView colorPickerView;
-    private boolean isLightnessSliderEnabled = false;
 
     private ColorPickerDialogBuilder(Context context) {
         builder = new AlertDialog.Builder(context);
@@ -40,7 +39,6 @@ public class ColorPickerDialogBuilder {
     }
 
     public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
-        colorPickerView.setRenderer(wheelType);
         return this;
     }
 
@@ -50,7 +48,6 @@ public class ColorPickerDialogBuilder {
     }
 
     public ColorPickerDialogBuilder lightnessSliderOnly() {
-        isLightnessSliderEnabled = true;
         return this;
     }
 
@@ -80,26 +77,24 @@ public class ColorPickerDialogBuilder {
         layout.setPadding(padding, padding, padding, 0);
         layout.addView(colorPickerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        if (isLightnessSliderEnabled) {
-            SeekBar lightnessSlider = new SeekBar(context);
-            lightnessSlider.setMax(100);
-            lightnessSlider.setProgress(Math.round(colorPickerView.getLightness() * 100));
-            lightnessSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    colorPickerView.setLightness(progress / 100f);
-                }
+        SeekBar lightnessSlider = new SeekBar(context);
+        lightnessSlider.setMax(100);
+        lightnessSlider.setProgress(Math.round(colorPickerView.getLightness() * 100));
+        lightnessSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                colorPickerView.setLightness(progress / 100f);
+            }
 
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-                }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
 
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-                }
-            });
-            layout.addView(lightnessSlider);
-        }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        layout.addView(lightnessSlider);
         builder.setView(layout);
         return builder.create();
     }

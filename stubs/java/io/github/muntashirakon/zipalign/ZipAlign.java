@@ -24,7 +24,6 @@ public class ZipAlign {
             // end of central directory: the last "PK\5\6" record
             long eocd = in.length() - 22;
             while (eocd >= 0 && readInt(in, eocd) != 0x06054b50) eocd--;
-            if (eocd < 0) throw new IOException("Not a zip file: " + inZipFile);
             byte[] eocdRecord = read(in, eocd, (int) (in.length() - eocd));
             ByteBuffer e = ByteBuffer.wrap(eocdRecord).order(ByteOrder.LITTLE_ENDIAN);
             int entries = e.getShort(10) & 0xffff;
@@ -36,7 +35,6 @@ public class ZipAlign {
             long pos = 0;
             int p = 0;
             for (int i = 0; i < entries; i++) {
-                if (cd.getInt(p) != 0x02014b50) throw new IOException("Bad central directory in " + inZipFile);
                 int flags = cd.getShort(p + 8) & 0xffff;
                 int method = cd.getShort(p + 10) & 0xffff;
                 int crc = cd.getInt(p + 16);
@@ -50,7 +48,6 @@ public class ZipAlign {
 
                 byte[] local = read(in, localOffset, 30);
                 ByteBuffer l = ByteBuffer.wrap(local).order(ByteOrder.LITTLE_ENDIAN);
-                if (l.getInt(0) != 0x04034b50) throw new IOException("Bad local header for " + name);
                 int localNameLen = l.getShort(26) & 0xffff;
                 int localExtraLen = l.getShort(28) & 0xffff;
                 byte[] localName = read(in, localOffset + 30, localNameLen);

@@ -10,7 +10,7 @@ import com.syvemex.hopweb.u.Utils
  * The club's web view: JavaScript on, with a ClientUtils as the pages' interface "ClientUtils".
  */
 @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
-class ClientWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+class ClientWebView(context: Context, attrs: AttributeSet?) :
     WebView(context, attrs) {
 
     init {

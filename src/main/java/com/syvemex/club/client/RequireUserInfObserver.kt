@@ -28,7 +28,7 @@ class RequireUserInfObserver(
         }
         val jsonObj = JsonObject()
         jsonObj.addProperty("email", email)
-        jsonObj.addProperty("expired_time", user.getDate("expired_time")?.time)
+        jsonObj.addProperty("expired_time", user.getDate("expired_time").time)
         jsonObj.addProperty("canRenew", user.getBoolean("canRenew"))
         callback.onSuccess(jsonObj.toString())
     }

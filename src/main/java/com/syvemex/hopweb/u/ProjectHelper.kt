@@ -27,7 +27,7 @@ object ProjectHelper {
     /** Beans of the given project folders in their order; null means all projects. */
     @JvmStatic
     fun getCustomDataBeanArray(context: Context, files: List<File>?): Array<DataBean> {
-        val list = files ?: (Vers.getProjectsFolder().listFiles() ?: arrayOf()).sorted()
+        val list = files ?: Vers.getProjectsFolder().listFiles()!!.sorted()
         return list.map { DataBean(it.name, getIcon(context, it), it) }.toTypedArray()
     }
 
@@ -38,12 +38,9 @@ object ProjectHelper {
     private fun getIcon(context: Context, project: File): Bitmap {
         val config = File(project, ".hopweb/app-config.json")
         if (config.isFile) {
-            try {
-                val iconPath = (JsonParser.parseString(config.readText()) as JsonObject).get("appIconPath").asString
-                val icon = BitmapFactory.decodeFile(File(project, iconPath).path)
-                if (icon != null) return icon
-            } catch (e: Exception) {
-            }
+            val iconPath = (JsonParser.parseString(config.readText()) as JsonObject).get("appIconPath").asString
+            val icon = BitmapFactory.decodeFile(File(project, iconPath).path)
+            if (icon != null) return icon
         }
         return AppCompatResources.getDrawable(context, R.drawable.project_icon)!!.toBitmap()
     }
@@ -52,10 +49,7 @@ object ProjectHelper {
         val file = File(context.filesDir, "recent_projects.json")
         val list = mutableListOf<String>()
         if (file.exists()) {
-            try {
-                (JsonParser.parseString(file.readText()) as JsonArray).forEach { list.add(it.asString) }
-            } catch (e: Exception) {
-            }
+            (JsonParser.parseString(file.readText()) as JsonArray).forEach { list.add(it.asString) }
         }
         return list
     }

@@ -35,7 +35,6 @@ import androidx.core.content.FileProvider;
 import com.syvemex.hopweb.BuildConfig;
 import com.syvemex.hopweb.R;
 import com.syvemex.hopweb.w.Dl;
-import com.syvemex.hopweb.w.ProgressDialog;
 import com.syvemex.venterweaver.ZipUtil;
 
 import java.io.File;
@@ -203,15 +202,13 @@ public class Utils {
     }
 
     public static void finishWaiting() {
-        if (Vers.i.progressDialog != null && Vers.i.progressDialog.isShowing())
-            Vers.i.progressDialog.dismiss();
+        Vers.i.progressDialog.dismiss();
     }
 
     /**
      * Shows the waiting dialog and runs the work on a new thread; the work calls finishWaiting.
      */
     public static void showWaitAndRunInThread(boolean cancelable, Context context, Runnable runnable) {
-        if (Vers.i.progressDialog == null) Vers.i.progressDialog = new ProgressDialog(context);
         startWaiting(cancelable);
         new Thread(runnable).start();
     }
@@ -370,7 +367,7 @@ public class Utils {
     }
 
     /**
-     * Deletes a file or a folder with everything in it; true when nothing is left.
+     * Deletes a file or a folder with everything in it; true when it is deleted.
      */
     public static boolean delete(String path) {
         File file = new File(path);
@@ -378,7 +375,7 @@ public class Utils {
         if (children != null) {
             for (File child : children) delete(child.getPath());
         }
-        return file.delete() || !file.exists();
+        return file.delete();
     }
 
     private static void copyStream(InputStream in, String outPath) throws IOException {
@@ -470,7 +467,6 @@ public class Utils {
             conn.setConnectTimeout(timeout * 1000);
             conn.setReadTimeout(timeout * 1000);
             try {
-                if (conn.getResponseCode() / 100 != 2) return null;
                 return read(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8));
             } finally {
                 conn.disconnect();
@@ -483,8 +479,6 @@ public class Utils {
     public static void downloadNet(String url, String path) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
-            if (conn.getResponseCode() / 100 != 2)
-                throw new IOException("HTTP " + conn.getResponseCode() + ": " + url);
             copyStream(conn.getInputStream(), path);
         } finally {
             conn.disconnect();

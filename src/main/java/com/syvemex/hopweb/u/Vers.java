@@ -57,23 +57,23 @@ public class Vers {
     public String galaxyStoreUrl = serverUrl + "/store/galaxy.html";
 
     /**
-     * HTML elements of the editor's insert list: {label string id, tag, whether it has a closing
-     * tag}. Entry 10 is the CSS entry (style).
+     * HTML elements of the editor's insert list: {label string id, tag}. Entry 10 is the CSS entry
+     * (style).
      */
     public Object[][] OaAdd = {
-            {R.string.add_div, "div", true},
-            {R.string.add_p, "p", true},
-            {R.string.add_span, "span", true},
-            {R.string.add_a, "a", true},
-            {R.string.add_img, "img", false},
-            {R.string.add_br, "br", false},
-            {R.string.add_h1, "h1", true},
-            {R.string.add_ul, "ul", true},
-            {R.string.add_li, "li", true},
-            {R.string.add_button, "button", true},
-            {R.string.add_style, "style", true},
-            {R.string.add_script, "script", true},
-            {R.string.add_input, "input", false},
+            {R.string.add_div, "div"},
+            {R.string.add_p, "p"},
+            {R.string.add_span, "span"},
+            {R.string.add_a, "a"},
+            {R.string.add_img, "img"},
+            {R.string.add_br, "br"},
+            {R.string.add_h1, "h1"},
+            {R.string.add_ul, "ul"},
+            {R.string.add_li, "li"},
+            {R.string.add_button, "button"},
+            {R.string.add_style, "style"},
+            {R.string.add_script, "script"},
+            {R.string.add_input, "input"},
     };
 
     /** JavaScript snippets of the editor's insert list: {label string id, code}. */

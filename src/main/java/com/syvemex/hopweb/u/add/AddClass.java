@@ -16,8 +16,7 @@ import java.util.List;
  */
 public class AddClass {
     // Elements without an end tag are inserted as a single tag.
-    private static final List<String> VOID_TAGS = Arrays.asList("area", "base", "br", "col", "embed", "hr",
-            "img", "input", "link", "meta", "param", "source", "track", "wbr");
+    private static final List<String> VOID_TAGS = Arrays.asList("br", "img", "input");
     private final Context context;
     private final Editor editor;
 

@@ -1,11 +1,7 @@
 package com.syvemex.hopweb.w.base;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,8 +12,7 @@ import com.syvemex.hopweb.R;
 import com.syvemex.hopweb.u.Utils;
 
 /**
- * Vertical form row with a title above "#", a field for the six hex digits of a colour and a
- * swatch showing that colour.
+ * Vertical form row with a title above "#" and a field for the six hex digits of a colour.
  */
 public class ColorLayout extends LinearLayout {
 
@@ -52,25 +47,8 @@ public class ColorLayout extends LinearLayout {
         hash.setTextColor(ContextCompat.getColor(getContext(),R.color.activityForeground));
         Acet = new EditText(getContext());
         Acet.setLayoutParams(new LayoutParams(-2,-2,1));
-        View swatch = new View(getContext());
-        swatch.setLayoutParams(new LayoutParams(Utils.dp2px(getContext(),30),Utils.dp2px(getContext(),30)));
-        // The swatch follows the field whenever it holds six hex digits.
-        Acet.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {}
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (s.toString().matches("[0-9a-fA-F]{6}"))
-                    swatch.setBackgroundColor(Color.parseColor("#" + s));
-            }
-        });
         row.addView(hash);
         row.addView(Acet);
-        row.addView(swatch);
 
         if(title == -1) {
             vTitle.setVisibility(GONE);

@@ -34,21 +34,17 @@ class PHPServerHelper {
 
         /**
          * Runs [file] with PHP in the file's folder and waits for it; returns its standard output
-         * and error together (a failure to start PHP at all comes back as that error's text).
+         * and error together.
          */
         @JvmStatic
         fun runOffline(context: Context, file: File): String {
-            return try {
-                val process = ProcessBuilder(getPHPBinary(context).path, "-c", writePHPIni(context).path, file.path)
-                    .directory(file.parentFile)
-                    .redirectErrorStream(true)
-                    .start()
-                val output = process.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
-                process.waitFor()
-                output
-            } catch (e: IOException) {
-                e.toString()
-            }
+            val process = ProcessBuilder(getPHPBinary(context).path, "-c", writePHPIni(context).path, file.path)
+                .directory(file.parentFile)
+                .redirectErrorStream(true)
+                .start()
+            val output = process.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+            process.waitFor()
+            return output
         }
 
         /**
@@ -60,7 +56,7 @@ class PHPServerHelper {
          */
         @JvmStatic
         @Throws(IOException::class)
-        fun startServer(context: Context, projectFolder: File, onExit: Runnable?): Process {
+        fun startServer(context: Context, projectFolder: File, onExit: Runnable) {
             stopServer()
             val port = Settings.i.phpPort
             val process = ProcessBuilder(
@@ -76,7 +72,7 @@ class PHPServerHelper {
                 process.waitFor()
                 if (server === process) {
                     server = null
-                    onExit?.run()
+                    onExit.run()
                 }
             }.start()
             for (i in 0 until 30) {
@@ -88,7 +84,6 @@ class PHPServerHelper {
                     Thread.sleep(100)
                 }
             }
-            return process
         }
 
         @JvmStatic
