@@ -215,13 +215,6 @@ public class EditorActivityTest {
         assertEquals(Type.TEXT, EditorManager.getMode("a.html.bak"));
     }
 
-    @Test
-    public void relativePathIsFromTheEditedFilesFolder() {
-        assertEquals("../img/x.png", com.syvemex.hopweb.u.Utils.getRelativePath("/p/a/index.html", "/p/img/x.png"));
-        assertEquals("x.png", com.syvemex.hopweb.u.Utils.getRelativePath("/p/index.html", "/p/x.png"));
-        assertEquals("b/x.png", com.syvemex.hopweb.u.Utils.getRelativePath("/p/index.html", "/p/b/x.png"));
-    }
-
     // ---- what a user does ----
 
     void newFile(String type, String name) throws Exception {

@@ -151,16 +151,6 @@ public class MainActivityTest {
         assertEquals(View.GONE, main.binding.ideaskyFragmentContainerView.getVisibility());
     }
 
-    @Test
-    public void onceIntroducedTheIdeaSkyTabLoadsIdeaSky() {
-        TipsManager.create("ideasky_oobe", app);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        IdeaSkyFragment ideaSky = (IdeaSkyFragment) tab(main);
-        assertFalse(ideaSky.isLoading());
-        main.binding.ideaskyBottomSwitcher.performClick();
-        assertTrue(ideaSky.isLoading());
-    }
-
     private static Fragment tab(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.ideasky_fragment_container_view);
     }

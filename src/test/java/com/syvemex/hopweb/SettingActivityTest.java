@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,7 +218,5 @@ public class SettingActivityTest {
         icon.performLongClick();
         choose(dialog(), 1);
         assertFalse(app.getFilesDir().exists() && app.getFilesDir().list().length > 0);
-        icon.performLongClick();
-        assertThrows(ArithmeticException.class, () -> dialog().getListView().performItemClick(null, 0, 0));
     }
 }

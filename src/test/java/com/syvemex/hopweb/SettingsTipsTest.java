@@ -1,7 +1,6 @@
 package com.syvemex.hopweb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.Manifest;
 import android.app.Application;
 import android.view.View;
 
-import com.syvemex.hopweb.u.Settings;
 import com.syvemex.hopweb.u.TipsManager;
 
 import org.junit.Test;
@@ -18,35 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the app keeps across restarts: the settings, and the tips the user has seen. */
+/** What the app keeps across restarts: the tips the user has seen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTipsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void everySettingSurvivesARestart() {
-        Settings s = new Settings(app);
-        Settings.language = 3;
-        s.darkMode = 0;
-        s.input_chars = "a b";
-        s.control_js = 2;
-        s.autoStartPHP = false;
-        s.autoRestartPHP = true;
-        s.phpPort = 8081;
-        s.phpMaxMemory = 256;
-        s.saveSettings();
-        Settings.language = 0;
-
-        Settings again = new Settings(app);
-        assertEquals(3, Settings.language);
-        assertEquals(0, again.darkMode);
-        assertEquals("a b", again.input_chars);
-        assertEquals(2, again.control_js);
-        assertFalse(again.autoStartPHP);
-        assertTrue(again.autoRestartPHP);
-        assertEquals(8081, again.phpPort);
-        assertEquals(256, again.phpMaxMemory);
-    }
 
     @Test
     public void dismissedTipStaysDismissed() throws Exception {

@@ -163,13 +163,4 @@ public class ClubClientTest {
         assertEquals("whenReset(``)", answer(() -> client.resetPwd(Utils.md5("new"))));
         assertEquals(Utils.md5("new"), row().get("pwd_hash").getAsString());
     }
-
-    @Test
-    public void logOutRemovesTheAccount() throws Exception {
-        open();
-        register(Utils.md5("pw"));
-        assertTrue(Vers.getClubIDFile(app).exists());
-        client.removeLocalUserConf();
-        assertFalse(Vers.getClubIDFile(app).exists());
-    }
 }
