@@ -77,8 +77,9 @@ public class ExplorerManager {
         animationIn = AnimationUtils.loadAnimation(activity, R.anim.explorer_in);
         animationOut = AnimationUtils.loadAnimation(activity, R.anim.explorer_out);
 
-        // 全局预览文件为null时 尝试使用项目首页
-        if(EditorManager.everywherePreviewFile == null) {
+        // 全局预览文件为null或属于其他项目时 尝试使用项目首页
+        if(EditorManager.everywherePreviewFile == null
+                || !EditorManager.everywherePreviewFile.getPath().startsWith(projectFile.getPath() + "/")) {
             EditorManager.everywherePreviewFile = new File(projectFile, "index.html"); // 优先使用HTML
             if(!EditorManager.everywherePreviewFile.exists())
                 EditorManager.everywherePreviewFile = new File(projectFile, "index.php");

@@ -47,7 +47,7 @@ class MainActivity : BaseActivity() {
         binding.aboutButton.setOnClickListener { startActivity(Intent(this, AboutActivity::class.java)) }
         binding.accountButton.setOnClickListener { startActivity(Intent(this, ClubClientActivity::class.java)) }
 
-        if (!Vers.isArm && !TipsManager.has("abi_warning", this))
+        if (!Vers.isArm64 && !TipsManager.has("abi_warning", this))
             startActivity(Intent(this, ABIWarningActivity::class.java))
     }
 

@@ -134,6 +134,8 @@ public class AboutActivityTest {
         open();
         tap(R.string.check_update);
         AlertDialog dialog = dialog();
+        assertEquals("New version: 2.7.5",
+                ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertTrue(message(dialog).startsWith("New in 2.7.5"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Utils.getHtmlText(Vers.serverUrl + "/update/update_url.txt", 5), opened());

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -205,6 +206,31 @@ public class EditorActivityTest {
         Intent image = shadowOf(a).getNextStartedActivity();
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
         assertEquals(new File(proj, "photo.jpg").getPath(), image.getStringExtra("file"));
+    }
+
+    @Test
+    public void everywherePreviewIsThisProjectsIndexOrTheChosenFile() throws Exception {
+        write("index.html", "A");
+        Robolectric.buildActivity(EditorActivity.class, a.getIntent()).setup(); // project A opened again
+        proj = Files.createTempDirectory("site").toFile(); // then project B
+        write("index.html", "B");
+        write("other.html", "other");
+        write("style.css", "");
+        ActivityController<EditorActivity> b = Robolectric.buildActivity(EditorActivity.class,
+                new Intent(a, EditorActivity.class).putExtra("projectPath", proj.getPath())).setup();
+        a = b.get();
+        open("style.css");
+        EditorManager.charsAdder.previewLayout.performClick();
+        press(dialog(), AlertDialog.BUTTON_POSITIVE); // "Got it"
+        assertEquals("B", shadowOf(a).getNextStartedActivity().getStringExtra("html"));
+
+        EditorManager.charsAdder.previewLayout.performLongClick();
+        click(dialog().getWindow().getDecorView(), "other.html");
+        b.recreate(); // a rebuilt screen keeps the choice
+        a = b.get();
+        open("style.css");
+        EditorManager.charsAdder.previewLayout.performClick();
+        assertEquals("other", shadowOf(a).getNextStartedActivity().getStringExtra("html"));
     }
 
     @Test

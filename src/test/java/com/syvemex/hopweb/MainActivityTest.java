@@ -37,11 +37,13 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         device();
+        Vers.isArm64 = true; // a phone without arm64 gets the ABI warning first
     }
 
     @After
     public void tearDown() {
         Vers.isArm = true;
+        Vers.isArm64 = false;
     }
 
     private Intent createProject(MainActivity main, String name) {
@@ -119,18 +121,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void abiWarningOffArmUntilItIsConfirmed() {
-        Vers.isArm = false;
+    public void abiWarningWithoutArm64UntilItIsConfirmed() {
+        Vers.isArm64 = false;
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(".ABIWarningActivity", nextScreen());
 
         ABIWarningActivity warning = Robolectric.buildActivity(ABIWarningActivity.class).setup().get();
-        assertEquals(warning.getString(R.string.abi_x86_warning), warning.binding.text.getText().toString());
+        assertEquals(warning.getString(R.string.abi_warning), warning.binding.text.getText().toString());
         warning.binding.ivOk.performClick();
         assertTrue(warning.isFinishing());
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(next());
+
+        Vers.isArm = false;
+        warning = Robolectric.buildActivity(ABIWarningActivity.class).setup().get();
+        assertEquals(warning.getString(R.string.abi_x86_warning), warning.binding.text.getText().toString());
     }
 
     @Test
