@@ -92,6 +92,8 @@ class FileAdapter(
 	override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 		
 		holder.textView.text = fileModelsArray[position].name
+		// The row's path, so a picture decoded for an earlier binding of this holder is not shown.
+		holder.iconView.tag = fileModelsArray[position].path
 		
 		// Every type first gets a tinted vector icon; images then try to replace it with the real
 		// picture.
@@ -116,21 +118,23 @@ class FileAdapter(
 				
 				// Decoding runs off the main thread; the view is only touched through post, which
 				// runs on the UI thread.
+				val path = fileModelsArray[position].path
 				val th = Thread {
 					try {
 						// decodeFile returns null for unreadable files, so byteCount then throws
 						// and the catch keeps the placeholder.
-						val bitmap = BitmapFactory.decodeFile(fileModelsArray[position].path)
+						val bitmap = BitmapFactory.decodeFile(path)
 						// Bitmaps of 100 MiB (104,857,600 bytes) or more are dropped to avoid
 						// drawing huge images.
 						if (bitmap.byteCount >= (100f * 1024f * 1024f)) throw (Exception())
-						// A recycled holder may receive this bitmap after being rebound to another
-						// item; nothing here checks the position.
+						// A holder rebound to another row meanwhile keeps that row's icon.
 						holder.iconView.post {
-							holder.iconView.setImageBitmap(bitmap)
+							if (holder.iconView.tag == path) holder.iconView.setImageBitmap(bitmap)
 						} //holder.iconView.post
 					} catch (e: Exception) {
 						// decoding failed or the bitmap is too large; keep the placeholder icon
+					} catch (e: OutOfMemoryError) {
+						// a picture too large to decode keeps the placeholder icon as well
 					}
 				}
 				th.start()

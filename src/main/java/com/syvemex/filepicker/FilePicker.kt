@@ -488,7 +488,7 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
             // resets the file to an empty array. Unreadable bookmarks are therefore lost rather
             // than kept.
             bookmarksJsonArray = try {
-                JsonParser.parseReader(FileReader(bookmarksFile)) as JsonArray
+                FileReader(bookmarksFile).use { JsonParser.parseReader(it) } as JsonArray
             } catch (e: Exception) {
                 bookmarksFile.createNewFile()
                 write("[]", bookmarksFile)

@@ -62,16 +62,21 @@ class AppConvertActivity : BaseActivity() {
         // The config lives under the project's .hopweb folder. It is recreated there from the
         // app's bundled copy when missing or unreadable.
         configFile = File(projectFolder, ".hopweb/app-config.json")
-        // a config that cannot be read is deleted and recreated from the bundled default
+        // a config that cannot be read is deleted and recreated from the bundled default; if the
+        // default fails as well, the screen closes with the error instead of trying again
+        var fromDefault = false
         while (true) {
             try {
                 if (!configFile.exists()) {
+                    fromDefault = true
                     configFile.parentFile?.mkdirs()
                     Utils.copyDataToSD(this, "app-config.json", configFile.path)
                 }
-                // The FileReader is never closed. Each retry opens another reader on the same
-                // file.
-                val jsonObject = JsonParser.parseReader( FileReader(configFile) ) as JsonObject
+                val jsonObject = FileReader(configFile).use { JsonParser.parseReader(it) } as JsonObject
+                // Keys that a config of an older version lacks are taken from the bundled default,
+                // so its other settings stay.
+                val defaults = assets.open("app-config.json").reader().use { JsonParser.parseReader(it) } as JsonObject
+                for ((key, value) in defaults.entrySet()) if (!jsonObject.has(key)) jsonObject.add(key, value)
                 appName = jsonObject.get("appName").asString
                 appIconPath = jsonObject.get("appIconPath").asString
                 splashPath = jsonObject.get("splashPath").asString
@@ -103,6 +108,11 @@ class AppConvertActivity : BaseActivity() {
                 isAllowMicrophone = jsonObject.get("isAllowMicrophone").asBoolean
                 break
             } catch (e: Exception) {
+                if (fromDefault) {
+                    toast(e.toString())
+                    finish()
+                    return
+                }
                 configFile.delete()
             }
         }
@@ -345,8 +355,7 @@ class AppConvertActivity : BaseActivity() {
         jsonObject.addProperty("splashPath", splashPath)
         jsonObject.addProperty("packageName", packageName.Acet.text.toString())
         jsonObject.addProperty("versionName", versionName.Acet.text.toString())
-        // toInt throws on empty or non-numeric input, and on values past Int range. This runs
-        // before the write, so the config stays unchanged.
+        // validateAndBuild has checked that this is a number in Int range.
         jsonObject.addProperty("versionCode", versionCode.Acet.text.toString().toInt())
         jsonObject.addProperty("isFullscreen", isFullscreen.switchCompat.isChecked)
         jsonObject.addProperty("isHideTitleBar", isHideTitleBar.switchCompat.isChecked)
@@ -359,7 +368,7 @@ class AppConvertActivity : BaseActivity() {
         jsonObject.addProperty("isAllowAutoplay", isAutoplay.switchCompat.isChecked)
         jsonObject.addProperty("homePage", homePage.Acet.text.toString())
         jsonObject.addProperty("withPHPEnv", withPHPEnv.switchCompat.isChecked)
-        // Same as versionCode: an empty port field throws here, before anything is written.
+        // Checked by validateAndBuild as versionCode is.
         jsonObject.addProperty("PHPPort", phpPort.Acet.text.toString().toInt())
         jsonObject.addProperty("isAllowSwipeRefresh", isAllowSwipeRefresh.switchCompat.isChecked)
         jsonObject.addProperty("isAllowCamera", isAllowCamera.switchCompat.isChecked)
@@ -395,7 +404,8 @@ class AppConvertActivity : BaseActivity() {
     }
 
     /**
-     * Checks that the home page is an existing file and the color is six characters, then builds.
+     * Checks that the home page is an existing file, the color is six characters and the version
+     * code and port are numbers, then builds.
      * With the PHP environment on, a confirmation dialog runs first and cancel skips the build.
      */
     private fun validateAndBuild(
@@ -436,6 +446,14 @@ class AppConvertActivity : BaseActivity() {
                 android.R.string.ok
             )
             return
+        }
+        // The version code and the PHP port must be whole numbers in Int range, as runBuild reads
+        // them.
+        for ((field, title) in listOf(versionCode to R.string.app_version_code, phpPort to R.string.php_env_port)) {
+            if (field.Acet.text.toString().toIntOrNull() == null) {
+                Dl(activity, title, R.string.invalid_number, android.R.string.ok)
+                return
+            }
         }
         // With the PHP environment on, runBuild runs only from the OK button. Cancel leaves both
         // the config and the project untouched.

@@ -166,8 +166,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // While taskNum is positive the user must confirm before leaving. All keys return
-            // true, so keys other than back are consumed without being passed on.
+            // While taskNum is positive the user must confirm before leaving. Other keys, such
+            // as volume, are passed on.
             if (taskNum > 0) {
                 Dl dl = new Dl(this);
                 dl
@@ -181,8 +181,9 @@ public class BaseActivity extends AppCompatActivity {
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void toast(String txt){

@@ -253,7 +253,8 @@ public class EditorManager {
 			// The list is dropped so addFile rebuilds it with just the kept card.
 			fileCardsList = null;
 			
-			addFile(toExistFile.file);
+			// The rebuilt card is the open file's tab from now on, so star and unstar mark it.
+			nowFileItemCard = addFile(toExistFile.file);
 			
 			setFileItemCardSelected(toExistFile.file);
 			return true;

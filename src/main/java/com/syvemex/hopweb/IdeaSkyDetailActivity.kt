@@ -279,9 +279,7 @@ class IdeaSkyDetailActivity : BaseActivity() {
                     upload = true
                 } else {
                     try {
-                        val array = JsonParser.parseReader(
-                            FileReader(file)
-                        ) as JsonArray
+                        val array = FileReader(file).use { JsonParser.parseReader(it) } as JsonArray
 
                         if (!array.contains(JsonPrimitive(rid))) {
                             array.add(rid)

@@ -78,6 +78,8 @@ class IdeaSkyItemsActivity : BaseActivity() {
                 }
                 if (Vers.isGlobal) {
                     loadGlobalItems()
+                    // Without tabs, tapping the error text is the way to load again.
+                    binding.accidentLayout.setOnClickListener { loadGlobalItems() }
                 }else {
                     loadNewItems()
                     // 设置事件监听
@@ -238,8 +240,10 @@ class IdeaSkyItemsActivity : BaseActivity() {
                     .setTitle(R.string.find)
                 .setView(layout).setPositiveButton(android.R.string.ok) { dialog, which ->
                     if (layout.text.trim() != "") {
+                        // A number past Int range names no item, and the dialog just closes.
+                        val rid = layout.text.toString().toIntOrNull() ?: return@setPositiveButton
                         val intent = Intent(activity, IdeaSkyDetailActivity::class.java)
-                        intent.putExtra("rid", layout.text.toString().toInt())
+                        intent.putExtra("rid", rid)
                         activity.startActivity(intent)
                     }
                 }

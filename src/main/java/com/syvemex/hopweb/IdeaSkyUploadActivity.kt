@@ -62,7 +62,7 @@ class IdeaSkyUploadActivity : BaseActivity(){
         // A cancelled picker returns no URI, and nothing changes in that case.
         imageUri?.let { uri ->
             pendingScreenshotCardView?.let {
-                val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri))
+                val bitmap = contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
                 it.setImage(bitmap)
                 // Pictures are keyed by the card's pid, so removing a card later removes exactly
                 // its own bitmap.

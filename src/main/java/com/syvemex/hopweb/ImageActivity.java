@@ -45,7 +45,7 @@ public class ImageActivity extends BaseActivity {
             if(bitmap.getByteCount() >= 100*1024*1024) throw new Exception(); // 限制图片大小100M
             iv.setImageBitmap(bitmap);
             layout.addView(iv);
-        }catch (Exception e) {
+        }catch (Exception | OutOfMemoryError e) {
             tv.setVisibility(View.VISIBLE); // 异常显示文件无效
         }
 

@@ -137,9 +137,8 @@ class ProjectListActivity : BaseActivity() {
                                     dl.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
                                         // A name is rejected when it is blank, contains a path
                                         // separator, or already exists. The existence check uses
-                                        // the untrimmed text while the rename below uses the
-                                        // trimmed text.
-                                        if (et.text.toString().trim() == "" || et.text.toString().contains("/") || File(Vers.projectsFolder, et.text.toString()).exists())
+                                        // the trimmed text, as the rename below does.
+                                        if (et.text.toString().trim() == "" || et.text.toString().contains("/") || File(Vers.projectsFolder, et.text.toString().trim()).exists())
                                             Utils.toast(activity, R.string.same_file_or_invalid_filename)
                                         else {
                                             dl.dismiss()

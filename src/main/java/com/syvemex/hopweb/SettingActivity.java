@@ -276,15 +276,18 @@ public class SettingActivity extends BaseActivity {
                                     Settings.i.autoStartPHP = scAutoStartPHP.isChecked();
                                     Settings.i.autoRestartPHP = scAutoRestartPHP.isChecked();
 
-                                    // If getText returns null, the stored value is kept.
-                                    // Non-numeric text still makes parseInt throw
-                                    // NumberFormatException inside this click handler, outside the
-                                    // surrounding try.
-                                    if (nlPHPPort.getText("$") != null)
-                                        Settings.i.phpPort = Integer.parseInt(nlPHPPort.getText("$"));
+                                    // If getText returns null, the stored value is kept. A
+                                    // number past Int range is refused before anything is saved.
+                                    try {
+                                        if (nlPHPPort.getText("$") != null)
+                                            Settings.i.phpPort = Integer.parseInt(nlPHPPort.getText("$"));
 
-                                    if(nlPHPMax.getText("$") != null)
-                                        Settings.i.phpMaxMemory = Integer.parseInt(nlPHPMax.getText("$"));
+                                        if(nlPHPMax.getText("$") != null)
+                                            Settings.i.phpMaxMemory = Integer.parseInt(nlPHPMax.getText("$"));
+                                    } catch (NumberFormatException e) {
+                                        toast(R.string.invalid_number);
+                                        return;
+                                    }
 
                                     Settings.i.saveSettings();
 

@@ -12,10 +12,9 @@ import com.syvemex.hopweb.w.Dl;
 public class UpdateManager {
 
     /**
-     * Shared static state written by the checking thread. url is read later by the update button,
-     * so a second check started in between replaces the address that button opens.
+     * The address of the update that a check found, read later by the update button. A check sets
+     * it only when it reports an update, so a check that overlaps or fails leaves it in place.
      */
-    private static String vers;
     private static String url;
 
     /**
@@ -25,20 +24,16 @@ public class UpdateManager {
      * @param listener 检查结果回调
      */
     public static void check(Context context, OnUpdateListener listener) {
-        // Cleared first, so a failed fetch cannot leave the result of an earlier check behind.
-        vers = null;
-        url = null;
-
         // 后台线程
         Runnable runnable = () -> {
             // Both requests use a timeout of 10 and block, which is why this runs off the main
-            // thread.
-            vers = Utils.getHtmlText(Vers.i.updateInfUrl(), 10);
-            url = Utils.getHtmlText(Vers.i.updateUrl(), 10);
+            // thread. Each check keeps its answers to itself.
+            String vers = Utils.getHtmlText(Vers.i.updateInfUrl(), 10);
+            String url = Utils.getHtmlText(Vers.i.updateUrl(), 10);
 
             try {
-                // 新版本识别
-                if (vers == null || !vers.contains("<andnext>") || vers.split("<andnext>").length != 3)
+                // 新版本识别; without an address there is nothing to update from
+                if (url == null || vers == null || !vers.contains("<andnext>") || vers.split("<andnext>").length != 3)
                     throw new Exception();
                 String[] messages = vers.split("<andnext>");
                 int ver = Integer.parseInt(messages[0]);
@@ -50,6 +45,7 @@ public class UpdateManager {
                 if (ver > Utils.getVersionCode(context)) {
                     // The listener is called on the background thread, so implementations must
                     // switch to the UI thread themselves.
+                    UpdateManager.url = url;
                     listener.onUpdate(ver, name, msg);
                 } else {
                     listener.onNoUpdate();

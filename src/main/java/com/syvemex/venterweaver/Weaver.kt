@@ -24,6 +24,7 @@ import java.security.MessageDigest
 import java.security.PrivateKey
 import java.security.Security
 import java.security.cert.X509Certificate
+import java.util.concurrent.FutureTask
 
 import org.apache.commons.lang3.exception.ExceptionUtils
 import org.apache.tools.zip.ZipEntry
@@ -293,9 +294,9 @@ class Weaver(
         // A tool that cannot be started (e.g. a missing aapt2) comes back as error text too.
         val process = try { Runtime.getRuntime().exec(cmds) } catch (e: IOException) { return "Error: ${e.message}" }
 
-        // The child's output is only read after it exits, so a process that fills its stdout or
-        // stderr pipe buffer can block here and never finish.
-        process.waitFor()
+        // Standard error is drained on its own thread while standard output is read here, so a
+        // tool that fills either pipe buffer is never left blocked.
+        val errorBytes = FutureTask { process.errorStream.readBytes() }.also { Thread(it).start() }
 
         val `in` = process.inputStream
         val reader = BufferedReader(InputStreamReader(`in`))
@@ -305,6 +306,7 @@ class Weaver(
             msg += read + "\n"
             read = reader.readLine()
         }
+        process.waitFor()
 
         // Standard error is read only when standard output was empty, so warnings that come
         // alongside normal output are dropped.
@@ -312,7 +314,7 @@ class Weaver(
             return msg
         }
 
-        val ein = process.errorStream
+        val ein = errorBytes.get().inputStream()
         val ereader = BufferedReader(InputStreamReader(ein))
         var eread = ereader.readLine()
         while (eread != null) {
@@ -368,13 +370,17 @@ class Weaver(
         copyDataToSD("venter_shell.jks", venterShellKeystore.path)
 
         appIcon.parentFile?.mkdirs()
-        // decodeFile returns null for an unreadable image, which then fails as a non-null Bitmap
-        // argument in saveBitmapAsPng.
-        val bmp = BitmapFactory.decodeFile(appInfModel.appIconFile.path)
+        // decodeFile returns null for an unreadable image, which ends the build with an error.
+        val bmp = BitmapFactory.decodeFile(appInfModel.appIconFile.path) ?: run {
+            errorRun.run("Error: ${appInfModel.appIconFile.path} is not an image")
+            return
+        }
         saveBitmapAsPng(bmp, appIcon)
 
         write(
-            read(appNameXml).replace("\$appName\$", appInfModel.appName),
+            // Escaped as string resource text, so a name such as "Tom's <Notes> & Co" stays whole.
+            read(appNameXml).replace("\$appName\$", appInfModel.appName.replace("\\", "\\\\").replace("&", "&amp;")
+                .replace("<", "&lt;").replace(">", "&gt;").replace("'", "\\'").replace("\"", "\\\"")),
             appNameXml
         )
         write(

@@ -103,13 +103,13 @@ public class ZipUtil
                 // clash.
                 zos.putNextEntry(new ZipEntry(srcFile.getName()));
                 int len;
-                FileInputStream in = new FileInputStream(srcFile);
-                while ((len = in.read(buf)) != -1){
-                    zos.write(buf, 0, len);
+                // The input stream is closed on failure too.
+                try (FileInputStream in = new FileInputStream(srcFile)) {
+                    while ((len = in.read(buf)) != -1){
+                        zos.write(buf, 0, len);
+                    }
                 }
                 zos.closeEntry();
-                // The input stream is closed only after a full copy; an exception leaves it open.
-                in.close();
             }
         }
         catch (Exception e)
@@ -153,12 +153,12 @@ public class ZipUtil
                 // Entries use only the file name, so duplicate names in the array clash.
                 zos.putNextEntry(new ZipEntry(srcFile.getName()));
                 int len;
-                FileInputStream in = new FileInputStream(srcFile);
-                while ((len = in.read(buf)) != -1){
-                    zos.write(buf, 0, len);
+                try (FileInputStream in = new FileInputStream(srcFile)) {
+                    while ((len = in.read(buf)) != -1){
+                        zos.write(buf, 0, len);
+                    }
                 }
                 zos.closeEntry();
-                in.close();
             }
         }
         catch (Exception e)
@@ -234,8 +234,8 @@ public class ZipUtil
             // 压缩单个文件
             if (sourceFile.isFile())
             {
-                // 获得Zip里的实例
-                final ZipEntry zipEntry = new ZipEntry(name);
+                // 获得Zip里的实例; a single file given as the source keeps its own name
+                final ZipEntry zipEntry = new ZipEntry(name != null ? name : sourceFile.getName());
                 // 判断是否使用 store 方式
 
                 if(isStore) {
@@ -253,11 +253,11 @@ public class ZipUtil
                 zos.putNextEntry(zipEntry);
                 // copy文件到zip输出流中
                 int len;
-                FileInputStream in = new FileInputStream(sourceFile);
-                while ((len = in.read(buf)) != -1){
-                    zos.write(buf, 0, len);
+                try (FileInputStream in = new FileInputStream(sourceFile)) {
+                    while ((len = in.read(buf)) != -1){
+                        zos.write(buf, 0, len);
+                    }
                 }
-                in.close();
             }
             // 压缩一个文件夹
             else {
@@ -265,10 +265,11 @@ public class ZipUtil
                 // listFiles returns null when the directory cannot be read, treated the same as
                 // empty.
                 if (listFiles == null || listFiles.length == 0) {
-                    // 需要保留原来的文件结构时需要对空文件夹进行处理
-                    if (KeepDirStructure) {
+                    // 需要保留原来的文件结构时需要对空文件夹进行处理; an empty source folder itself
+                    // (name null) gives an empty archive, not an entry without a name
+                    if (KeepDirStructure && name != null) {
                         // 空文件夹的处理
-                        zos.putNextEntry(new ZipEntry(name != null ? name+"/" : ""));
+                        zos.putNextEntry(new ZipEntry(name+"/"));
                     }
                 }
                 else {
@@ -303,21 +304,21 @@ public class ZipUtil
         CRC32 crc = new CRC32();
         // The cast to int limits this to files under 2 GB.
         int fileSize = (int) f.length();
-        InputStream is = new FileInputStream(f);
-        // 每次最多读取 10MB
-        double one = 10 * 1024 * 1024;
-        double size = fileSize / one;
-        int offSet = 0;
-        for (int i = 0; i < (int) size + 1; i++) {
-            // The last chunk holds the remainder, e.g. 25 MB reads as 10, 10, then 5 MB.
-            int bufferByteSize = i == (int) size ? (int) (fileSize - one * (int) size)
-                    : (int) one;
-            byte[] buffer = new byte[bufferByteSize];
-            // offSet stays 0, so each read fills the buffer from its start.
-            is.read(buffer, offSet, bufferByteSize);
-            crc.update(buffer);
+        try (InputStream is = new FileInputStream(f)) {
+            // 每次最多读取 10MB
+            double one = 10 * 1024 * 1024;
+            double size = fileSize / one;
+            int offSet = 0;
+            for (int i = 0; i < (int) size + 1; i++) {
+                // The last chunk holds the remainder, e.g. 25 MB reads as 10, 10, then 5 MB.
+                int bufferByteSize = i == (int) size ? (int) (fileSize - one * (int) size)
+                        : (int) one;
+                byte[] buffer = new byte[bufferByteSize];
+                // offSet stays 0, so each read fills the buffer from its start.
+                is.read(buffer, offSet, bufferByteSize);
+                crc.update(buffer);
+            }
         }
-        is.close();
         return crc;
     }
 }

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -148,16 +147,9 @@ public class AboutActivityTest {
         Utils.write(BuildConfig.VERSION_CODE + "<andnext>" + BuildConfig.VERSION_NAME + "<andnext>-",
                 new File(root, "update/update_inf.txt"));
         Utils.write("-", new File(root, "update/update_url.txt"));
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "stubs/server/StandInServer.java", "--port", "" + port, "--root", root.getPath()).start();
+        open();
+        Process server = Host.serve(root);
         try {
-            open();
-            Vers.serverUrl = "http://127.0.0.1:" + port;
-            while (Utils.getHtmlText(Vers.serverUrl + "/update/update_url.txt", 1) == null) Thread.sleep(100);
             tap(R.string.check_update);
             assertEquals(app.getString(R.string.newest_version), toast());
         } finally {

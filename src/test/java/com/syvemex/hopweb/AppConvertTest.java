@@ -110,6 +110,23 @@ public class AppConvertTest {
     }
 
     @Test
+    public void appNameWithQuotesAndBracketsIsTheLabel() throws Exception {
+        field(R.string.app_name_).setText("Tom's <Notes> & Co");
+        build(R.string.conversion_app_finish_tip);
+        Process badging = new ProcessBuilder("aapt", "dump", "badging", new File(project, "Tom's <Notes> & Co.apk").getPath()).start();
+        assertTrue(new String(badging.getInputStream().readAllBytes()).contains("application-label:'Tom's <Notes> & Co'"));
+    }
+
+    @Test
+    public void configOfAnOlderVersionKeepsItsSettings() throws Exception {
+        File config = new File(project, ".hopweb/app-config.json");
+        Utils.write(Utils.read(config).replace("\"appName\": \"MyApp\"", "\"appName\": \"Kept\"")
+                .replace("\"isAllowCamera\": false,", ""), config);
+        activity = Robolectric.buildActivity(AppConvertActivity.class, activity.getIntent()).setup().get();
+        assertEquals("Kept", field(R.string.app_name_).getText().toString());
+    }
+
+    @Test
     public void phpEnvironmentGoesIntoTheApk() throws Exception {
         Vers.isArm64 = true;
         activity = Robolectric.buildActivity(AppConvertActivity.class, activity.getIntent()).setup().get();
@@ -128,7 +145,7 @@ public class AppConvertTest {
     }
 
     @Test
-    public void refusesEmptyHomePageAndShortColour() throws Exception {
+    public void refusesEmptyHomePageShortColourAndNoVersionCode() throws Exception {
         String config = Utils.read(new File(project, ".hopweb/app-config.json"));
         field(R.string.app_home_page).setText("");
         clickBuild();
@@ -137,6 +154,10 @@ public class AppConvertTest {
         field(R.string.title_bar_bgcolor).setText("FFF");
         clickBuild();
         assertEquals(getString(R.string.titlebar_bgcolor_description), message(ShadowDialog.getLatestDialog()));
+        field(R.string.title_bar_bgcolor).setText("2196F3");
+        field(R.string.app_version_code).setText("");
+        clickBuild();
+        assertEquals(getString(R.string.invalid_number), message(ShadowDialog.getLatestDialog()));
         assertEquals(config, Utils.read(new File(project, ".hopweb/app-config.json")));
     }
 
@@ -146,6 +167,9 @@ public class AppConvertTest {
         AlertDialog error = build(0);
         assertTrue(message(error).contains("libaapt2.so"));
         assertFalse(new File(project, "MyApp.apk").exists());
+        error.dismiss();
+        Utils.write("not a picture", new File(project, ".hopweb/icon.png"));
+        assertTrue(message(build(0)).endsWith(".hopweb/icon.png is not an image"));
     }
 
     private AlertDialog build(int expectedMessage) throws Exception {

@@ -1,6 +1,7 @@
 package com.syvemex.hopweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,6 +22,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvemex.hopweb.explorer.ExplorerAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +36,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import textwarrior.common.Language.Type;
 
@@ -89,6 +97,11 @@ public class EditorActivityTest {
         menu(R.id.skip_line);
         AlertDialog d = dialog();
         find(d.getWindow().getDecorView(), EditText.class).setText("3");
+        press(d, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("3:1", a.binding.toolbar.getSubtitle().toString());
+        menu(R.id.skip_line);
+        d = dialog();
+        find(d.getWindow().getDecorView(), EditText.class).setText("99999999999"); // past Int: no line
         press(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals("3:1", a.binding.toolbar.getSubtitle().toString());
         menu(R.id.find_and_replace);
@@ -206,6 +219,22 @@ public class EditorActivityTest {
         Intent image = shadowOf(a).getNextStartedActivity();
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
         assertEquals(new File(proj, "photo.jpg").getPath(), image.getStringExtra("file"));
+    }
+
+    @Test
+    public void aRowReusedBeforeItsPictureIsDecodedKeepsItsOwnIcon() throws Exception {
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(proj, "c.png"));
+        new File(proj, "img").mkdir();
+        ExplorerManager.explorerView.refresh();
+        listed();
+        RecyclerView list = a.binding.explorerView;
+        ExplorerAdapter adapter = (ExplorerAdapter) list.getAdapter();
+        ExplorerAdapter.ViewHolder row = (ExplorerAdapter.ViewHolder) list.findViewHolderForAdapterPosition(1);
+        adapter.onBindViewHolder(row, 1); // c.png, after the folder
+        adapter.onBindViewHolder(row, 0); // img: scrolled on before the decode ended
+        Thread.sleep(300);
+        idle();
+        assertFalse(row.getIconView().getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

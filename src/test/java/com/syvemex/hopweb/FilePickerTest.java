@@ -7,7 +7,9 @@ import static com.syvemex.hopweb.EditorActivityTest.find;
 import static com.syvemex.hopweb.EditorActivityTest.idle;
 import static com.syvemex.hopweb.EditorActivityTest.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syvemex.filepicker.FileAdapter;
 import com.syvemex.filepicker.FilePicker;
 
 import org.junit.Before;
@@ -24,11 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** J15: the file picker dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +98,21 @@ public class FilePickerTest {
         click(view, "docs");
         button(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList(docs), picked);
+    }
+
+    @Test
+    public void aRowReusedBeforeItsPictureIsDecodedKeepsItsOwnIcon() throws Exception {
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(home, "c.png"));
+        show();
+        List<String> names = names();
+        RecyclerView list = find(view, RecyclerView.class, 0);
+        FileAdapter adapter = (FileAdapter) list.getAdapter();
+        FileAdapter.ViewHolder row = (FileAdapter.ViewHolder) list.findViewHolderForAdapterPosition(names.indexOf("c.png"));
+        adapter.onBindViewHolder(row, names.indexOf("c.png"));
+        adapter.onBindViewHolder(row, names.indexOf("docs")); // scrolled on before the decode ended
+        Thread.sleep(300);
+        idle();
+        assertFalse(row.getIconView().getDrawable() instanceof BitmapDrawable);
     }
 
     void show() throws Exception {

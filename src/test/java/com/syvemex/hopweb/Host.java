@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -59,6 +60,25 @@ public final class Host {
                 .redirectErrorStream(true).redirectOutput(new File("target/stand-in.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 300 && !answers(url); i++) Thread.sleep(100);
+    }
+
+    /** Another stand-in on a free port serving the files under root, for a test's own answers: Vers.serverUrl. */
+    public static Process serve(File root) throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "stubs/server/StandInServer.java", "--port", "" + port, "--root", root.getPath()).start();
+        Vers.serverUrl = "http://127.0.0.1:" + port;
+        for (int i = 0; i < 300; i++, Thread.sleep(100))
+            try {
+                ((HttpURLConnection) new URL(Vers.serverUrl).openConnection()).getResponseCode();
+                break;
+            } catch (IOException e) {
+                // not up yet
+            }
+        return server;
     }
 
     private static boolean answers(String url) {

@@ -2,6 +2,7 @@ package com.syvemex.hopweb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -103,12 +105,39 @@ public class IdeaSkyBrowseTest {
         assertEquals("Color Notes", title(list.getChildAt(0)));
         assertEquals("Pocket Clock", title(list.getChildAt(1)));
         items.getOptionsMenu().performIdentifierAction(1, 0);
+        find(dialog().getWindow().getDecorView(), EditText.class).setText("99999999999"); // past Int: no item
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        items.getOptionsMenu().performIdentifierAction(1, 0);
         find(dialog().getWindow().getDecorView(), EditText.class).setText("10002");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(IdeaSkyDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(10002, next.getIntExtra("rid", 0));
+    }
+
+    @Test
+    public void aCardWhoseDetailsFailStaysEmptyAndTheNextOnesLoad() throws Exception {
+        File root = Files.createTempDirectory("site").toFile(), item = new File(root, "ideasky-global/items/10001");
+        item.mkdirs();
+        new File(root, "ideasky-global/config").mkdirs();
+        Files.writeString(new File(root, "ideasky-global/config/recommendations.json").toPath(), "[10009, 10001]"); // 10009 has no details
+        Files.copy(new File("stubs/server/site/ideasky-global/items/10001/inf.json").toPath(), new File(item, "inf.json").toPath());
+        Process server = Host.serve(root);
+        try {
+            TipsManager.create("ideasky_oobe", app);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.binding.ideaskyBottomSwitcher.performClick();
+            waitFor(() -> main.findViewById(R.id.ideasky_cup) != null
+                    && !title(((ViewGroup) main.findViewById(R.id.ideasky_cup)).getChildAt(1)).isEmpty());
+            assertEquals("", title(((ViewGroup) main.findViewById(R.id.ideasky_cup)).getChildAt(0)));
+            assertEquals("Pocket Clock", title(((ViewGroup) main.findViewById(R.id.ideasky_cup)).getChildAt(1)));
+        } finally {
+            server.destroy();
+            server.waitFor();
+        }
     }
 
     @Test

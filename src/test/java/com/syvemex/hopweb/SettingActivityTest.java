@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -159,6 +160,22 @@ public class SettingActivityTest {
         assertTrue(Settings.i.autoRestartPHP);
         assertEquals(8081, Settings.i.phpPort);
         assertEquals(256, Settings.i.phpMaxMemory);
+
+        dialog = tap(R.string.php_server_setting);
+        views(dialog.getWindow().getDecorView(), EditText.class).get(0).setText("99999999999");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.invalid_number), ShadowToast.getTextOfLatestToast());
+        open();
+        assertEquals(8081, Settings.i.phpPort);
+    }
+
+    @Test
+    public void backClosesTheScreenAndOtherKeysArePassedOn() {
+        open();
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

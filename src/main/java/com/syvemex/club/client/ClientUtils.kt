@@ -37,7 +37,7 @@ class ClientUtils(val webView: WebView) {
         val verifiedTimeFile = File(webView.context.filesDir, "verified_date")
         var canSend: Boolean
         try {
-            val lastTime = FileReader(verifiedTimeFile).readText().toLong()
+            val lastTime = verifiedTimeFile.readText().toLong()
             canSend = System.currentTimeMillis() - lastTime >= 1.8e6 // 30 min
         } catch (e: Exception) {
             canSend = true
@@ -184,7 +184,7 @@ class ClientUtils(val webView: WebView) {
                 query.findInBackground().subscribe(RegisterObserver(this,email,hashPwd))
             } catch (e:Exception){
                 webView.post {
-                    webView.evaluateJavascript("whenVerifiedEmailSent(" + "`QueryError: ${e.message}`)", null)
+                    webView.evaluateJavascript("whenRegister(" + "`QueryError: ${e.message}`)", null)
                 }
             }
         }.start()
@@ -328,7 +328,7 @@ class ClientUtils(val webView: WebView) {
     }
 
     fun getLocalUserConf(): Array<String> {
-        val jsonObj = JsonParser.parseReader(FileReader(accountFile)) as JsonObject
+        val jsonObj = FileReader(accountFile).use { JsonParser.parseReader(it) } as JsonObject
         return arrayOf(jsonObj["email"].asString, jsonObj["pwd"].asString)
     }
 

@@ -80,6 +80,8 @@ class ExplorerAdapter(private val isNightMode: Boolean,
 
     override fun onBindViewHolder(holder: ViewHolder,
                                   position: Int) { // Update the contents of the itemView to reflect the item at the given position.
+        // The row's path, so a picture decoded for an earlier binding of this holder is not shown.
+        holder.iconView.tag = fileModelsArray[position].path
         // The ".." entry is a parent-directory link, not a real file, so it gets a fixed icon and
         // no date lookup.
         if (fileModelsArray[position].path == "..") {
@@ -133,18 +135,20 @@ class ExplorerAdapter(private val isNightMode: Boolean,
                     holder.iconView.setImageDrawable(drawable)
                     // Decoding runs off the main thread; a null result from decodeFile throws on
                     // byteCount and is swallowed, leaving the placeholder icon.
+                    val path = fileModelsArray[position].path
                     Thread {
                         try {
-                            val bitmap = BitmapFactory.decodeFile(fileModelsArray[position].path)
+                            val bitmap = BitmapFactory.decodeFile(path)
                             // Decoded bitmaps of 100 MiB or more (byteCount, not file size) are
                             // dropped by throwing, so the generic image icon stays in place.
                             if (bitmap.byteCount >= 1024*1024*100) {
                                 throw Exception()
                             }
-                            // The view may be rebound to another row before this runs, so a late
-                            // decode can paint a stale image over a recycled holder.
-                            holder.iconView.post({ holder.iconView.setImageBitmap(bitmap) })
+                            // A holder rebound to another row meanwhile keeps that row's icon.
+                            holder.iconView.post({ if (holder.iconView.tag == path) holder.iconView.setImageBitmap(bitmap) })
                         } catch (_: Exception) {
+                        } catch (_: OutOfMemoryError) {
+                            // a picture too large to decode keeps the placeholder icon as well
                         }
                     }.start()
                 }

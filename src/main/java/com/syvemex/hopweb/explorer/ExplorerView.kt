@@ -123,10 +123,9 @@ open class ExplorerView : RecyclerView {
                 }
             }
 
-            // Compares nowDirectoryFile, which a later go call may already have changed, not
-            // targetFolder; paths are compared as text, so a differently written path to the root
-            // still gets "..".
-            val filteredFileArray = if (nowDirectoryFile.path == projectRootDirectory.path) {
+            // Compares this call's targetFolder, which a later go call cannot change; paths are
+            // compared as text, so a differently written path to the root still gets "..".
+            val filteredFileArray = if (targetFolder.path == projectRootDirectory.path) {
                 (filteredTempFolders + filteredTempFiles).toTypedArray()
             } else {
                 (toParentFileArray +

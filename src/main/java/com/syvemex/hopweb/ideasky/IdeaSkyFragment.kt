@@ -109,14 +109,18 @@ class IdeaSkyFragment : BaseFragment(){
                                     // The view id set above equals the index, so ids 0 to i-1 find
                                     // the cards in order.
                                     val card = binding.ideaskyCup.findViewById<IdeaCard>(ii)
-                                    val item = ServerHelper.getItemShortInf(card.rid)
-                                    activity?.runOnUiThread{
-                                        card.init(ServerHelper.getPosterUrl(item.rid,Vers.isGlobal),item.title,item.description,item.rid)
-                                        card.setOnClickListener{
-                                            val intent = Intent(requireActivity(),IdeaSkyDetailActivity::class.java)
-                                            intent.putExtra("rid",item.rid)
-                                            requireActivity().startActivity(intent)
+                                    try {
+                                        val item = ServerHelper.getItemShortInf(card.rid)
+                                        activity?.runOnUiThread{
+                                            card.init(ServerHelper.getPosterUrl(item.rid,Vers.isGlobal),item.title,item.description,item.rid)
+                                            card.setOnClickListener{
+                                                val intent = Intent(requireActivity(),IdeaSkyDetailActivity::class.java)
+                                                intent.putExtra("rid",item.rid)
+                                                requireActivity().startActivity(intent)
+                                            }
                                         }
+                                    } catch (_ : Exception) {
+                                        // a card whose details can't be fetched stays empty; the next ones still load
                                     }
                                     ii++
                                 }

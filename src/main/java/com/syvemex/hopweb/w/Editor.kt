@@ -41,9 +41,9 @@ class Editor(
         dl.builder.setView(layout)
         dl.builder.setPositiveButton(android.R.string.ok){ _, _ ->
             val text = layout.getText("$")
-            // Nothing is jumped to when the field yields null.
+            // Nothing is jumped to when the field yields null or a number past Int range.
             if (text!=null){
-                gotoLine(text.toInt())
+                text.toIntOrNull()?.let { gotoLine(it) }
             }
         }
         dl.show()

@@ -10,8 +10,8 @@ class FeedEditText(context: Context, title: String) : FeedCup(context) {
 
     init {
         val textLayout = TextLayout(context)
-        // Only Acet is taken from textLayout, which is never added as a child here.
         textLayout.build(-1, title, -1, null)
         editText = textLayout.Acet
+        addView(textLayout)
     }
 }

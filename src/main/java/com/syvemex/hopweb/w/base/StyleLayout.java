@@ -51,11 +51,9 @@ public class StyleLayout extends LinearLayout {
         ImageButton button = new ImageButton(getContext());
         button.setBackground(AppCompatResources.getDrawable(getContext(),R.drawable.ripple_dark));
         button.setLayoutParams(new LayoutParams(Utils.dp2px(getContext(),44),Utils.dp2px(getContext(),44)));
-        // This tinted drawable is not the one passed to the button, which loads its own copy of
-        // add_circle.
         Drawable drawable = getResources().getDrawable(R.drawable.add_circle);
         drawable.setTint(ContextCompat.getColor(getContext(),R.color.activityForeground));
-        button.setImageDrawable(getResources().getDrawable(R.drawable.add_circle));
+        button.setImageDrawable(drawable);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
