@@ -32,7 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** J12: the About screen's entries, with the stand-in as update server. */
+/** The About screen's entries, with the stand-in as update server. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

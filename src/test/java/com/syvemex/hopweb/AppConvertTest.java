@@ -48,7 +48,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
-/** J7: App convert builds a signed APK from a project (real BitmapFactory for the icon, aapt2 stand-in). */
+/** App convert builds a signed APK from a project (real BitmapFactory for the icon, aapt2 stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConvertTest {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J13: the debug menu's "Throw A Threat" reaches ErrorActivity through the handler BaseActivity installs. */
+/** The debug menu's "Throw A Threat" reaches ErrorActivity through the handler BaseActivity installs. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 

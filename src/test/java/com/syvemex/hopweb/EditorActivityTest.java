@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
 
 import textwarrior.common.Language.Type;
 
-/** J4: the editor of a project, as a user drives it (explorer, tabs, menu, input bar). */
+/** The editor of a project, as a user drives it (explorer, tabs, menu, input bar). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class EditorActivityTest {

@@ -36,7 +36,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J15: the file picker dialog. */
+/** The file picker dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class FilePickerTest {
     File home, docs;

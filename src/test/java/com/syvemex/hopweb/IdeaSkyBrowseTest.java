@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import cn.leancloud.LCObject;
 import cn.leancloud.LCQuery;
 
-/** J8: IdeaSky browse (Main's tab, the items screen, the detail and its download) on the stand-in. */
+/** IdeaSky browse (Main's tab, the items screen, the detail and its download) on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class IdeaSkyBrowseTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -42,7 +42,7 @@ import java.util.zip.ZipInputStream;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
-/** J9: IdeaSky upload, from choosing a project to the mail that GreenMail receives. */
+/** IdeaSky upload, from choosing a project to the mail that GreenMail receives. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IdeaSkyUploadTest {

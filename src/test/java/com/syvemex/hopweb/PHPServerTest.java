@@ -32,7 +32,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** J6: PHP in the editor (arm64): offline run of one file, the project's server, its settings. */
+/** PHP in the editor (arm64): offline run of one file, the project's server, its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PHPServerTest {
     @Rule

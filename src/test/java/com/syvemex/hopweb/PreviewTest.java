@@ -26,7 +26,7 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J5: the editor's preview of an HTML file, with the JavaScript debug tool the settings name. */
+/** The editor's preview of an HTML file, with the JavaScript debug tool the settings name. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
     @Rule

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** J11: each settings row, as a user taps it, and what the app reads after a restart. */
+/** Each settings row, as a user taps it, and what the app reads after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

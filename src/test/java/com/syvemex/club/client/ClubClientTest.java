@@ -36,7 +36,7 @@ import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J10: the club pages' calls on ClientUtils, answered by the stand-in back end and GreenMail. */
+/** The club pages' calls on ClientUtils, answered by the stand-in back end and GreenMail. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubClientTest {
     @Rule
