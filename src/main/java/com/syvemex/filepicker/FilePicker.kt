@@ -377,7 +377,7 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
         // is then shown empty.
         var files = nextFolder.listFiles()
         // Sorting is skipped for zero or one entry.
-        if (files != null && files.size>1) files.sortWith(FilePickerGotoInlinedSortByClosure<File>())
+        if (files != null && files.size>1) files.sortWith(FileNameComparator())
         val folders = mutableListOf<FileModel>()
         val files2 = mutableListOf<FileModel>()
         if (files != null) for (i in files) {
@@ -455,7 +455,7 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
         // The tap handler gets the bookmark dialog so it can be closed after picking.
         recyclerView.adapter = BookmarksAdapter(
             bookmarkManager.readBookmarksAsFileModelArray(), isNightTheme,
-            FilePickerShowBookmarksClosure2(bookmarkDialog, this),
+            OpenBookmarkListener(bookmarkDialog, this),
             { fmArray, pos ->
                 AlertDialog.Builder(context).apply {
                     setTitle(R.string.delete_bookmark_alert)

@@ -138,7 +138,7 @@ class AppConvertActivity : BaseActivity() {
             fp.forPickingFolder = false
             fp.homeFolder = projectFolder
             fp.show()
-            fp.onSelectedListener = AppConvertActivityOnCreateClosure1x1(this, iconBitmap, appIcon)
+            fp.onSelectedListener = AppIconPickedListener(this, iconBitmap, appIcon)
         }
         binding.lyOptionsBowl.addView(iconCup)
 
@@ -279,7 +279,7 @@ class AppConvertActivity : BaseActivity() {
                                 fp.forPickingFolder = false
                                 fp.homeFolder = projectFolder
                                 fp.show()
-                                fp.onSelectedListener = AppConvertActivityOnCreateClosure2x1x1(this, splashImage)
+                                fp.onSelectedListener = SplashImagePickedListener(this, splashImage)
                             }
                         }
                     }
@@ -391,8 +391,8 @@ class AppConvertActivity : BaseActivity() {
             Weaver(
                 activity, appInfModel, configFile,
                 projectFolder,
-                AppConvertActivityOnCreateRunBuildClosure3x1x1(activity),
-                AppConvertActivityOnCreateRunBuildClosure3x1x2(activity),
+                AppConvertErrorListener(activity),
+                AppConvertFinishListener(activity),
                 withPHPEnv.switchCompat.isChecked,
                 File(projectFolder, splashPath),
                 screenRetationCl.Acs.selectedItemPosition,
@@ -511,11 +511,5 @@ class AppConvertActivity : BaseActivity() {
                 screenRetationCl
             )
         }
-    }
-
-    companion object {
-        // AppConvertActivityLambda5 hands its widgets over here, in validateAndBuild's order.
-        fun onConvertClick(activity: AppConvertActivity, homePage: TextLayout, appOps: ColorLayout, withPHPEnv: FeedSwitcher, appName: TextLayout, packageName: TextLayout, versionName: TextLayout, versionCode: NumLayout, isFullscreen: FeedSwitcher, isHideTitleBar: FeedSwitcher, isAllowLongClick: FeedSwitcher, isShowLoadingUI: FeedSwitcher, isAllowZoom: FeedSwitcher, isPCMode: FeedSwitcher, isAutoplay: FeedSwitcher, phpPort: NumLayout, isAllowSwipeRefresh: FeedSwitcher, isAllowCamera: FeedSwitcher, isAllowMicrophone: FeedSwitcher, screenRetationCl: ChoiceLayout, view: View?) =
-            activity.validateAndBuild(activity, homePage, appOps, withPHPEnv, appName, packageName, versionName, versionCode, isFullscreen, isHideTitleBar, isAllowLongClick, isShowLoadingUI, isAllowZoom, isPCMode, isAutoplay, phpPort, isAllowSwipeRefresh, isAllowCamera, isAllowMicrophone, screenRetationCl, view!!)
     }
 }

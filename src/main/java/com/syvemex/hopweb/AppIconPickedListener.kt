@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference
  * File-picker callback for the app icon; the decoded bitmap goes into a shared AtomicReference so
  * other code holding it sees the new icon.
  */
-class AppConvertActivityOnCreateClosure1x1(
+class AppIconPickedListener(
     private val activity: AppConvertActivity,
     private val appIconBitmap: AtomicReference<Bitmap?>,
     private val iconView: ImageView

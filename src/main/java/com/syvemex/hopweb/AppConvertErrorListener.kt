@@ -7,7 +7,7 @@ import com.syvemex.venterweaver.ErrorListener
 /**
  * Build error callback; it may arrive off the main thread, so UI work is posted to it.
  */
-class AppConvertActivityOnCreateRunBuildClosure3x1x1(private val activity: AppConvertActivity): ErrorListener {
+class AppConvertErrorListener(private val activity: AppConvertActivity): ErrorListener {
     override fun run(error: String) {
         activity.runOnUiThread {
             // The waiting indicator is closed before the error dialog appears.

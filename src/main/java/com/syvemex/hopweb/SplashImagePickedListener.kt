@@ -11,7 +11,7 @@ import java.io.File
  * File-picker callback for the splash image; same checks as the icon picker, but the bitmap is
  * only shown, not kept.
  */
-class AppConvertActivityOnCreateClosure2x1x1(
+class SplashImagePickedListener(
     private val activity: AppConvertActivity,
     private val splashView: ImageView
 ): OnSelectedListener {

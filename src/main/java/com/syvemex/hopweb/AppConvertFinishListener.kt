@@ -10,7 +10,7 @@ import java.io.File
 /**
  * Build finish callback; UI work is posted to the main thread.
  */
-class AppConvertActivityOnCreateRunBuildClosure3x1x2(private  val activity: AppConvertActivity): FinishListener {
+class AppConvertFinishListener(private val activity: AppConvertActivity): FinishListener {
     override fun run(apk: File) {
         activity.runOnUiThread {
             Utils.finishWaiting()

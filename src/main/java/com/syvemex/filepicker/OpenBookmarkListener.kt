@@ -3,7 +3,7 @@ package com.syvemex.filepicker
 import androidx.appcompat.app.AlertDialog
 import java.io.File
 
-class FilePickerShowBookmarksClosure2 internal constructor(
+class OpenBookmarkListener internal constructor(
     private val bookmarkDialog: AlertDialog,
     private val filePicker: FilePicker
 ) : OnItemClickListener {
