@@ -70,7 +70,7 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
 
     fun show() {
         Log.i("OKK",isNightTheme.toString())
-        val darkColor = if (isNightTheme) 0xFFFFFFFF.toInt() else 0xFF000000.toInt()
+        val darkColor = if (isNightTheme) Color.WHITE else Color.BLACK
         val builder = AlertDialog.Builder(context)
         builder.setTitle(dialogTitle)
 
@@ -168,7 +168,7 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
             drawable.setTint(darkColor)
             setImageDrawable(drawable)
             background = RippleDrawable(
-                ColorStateList.valueOf(if (isNightTheme) 0xFFFFFFFF.toInt() else 0xFF000000.toInt()),
+                ColorStateList.valueOf(if (isNightTheme) Color.WHITE else Color.BLACK),
                 null,
                 null
             )
@@ -186,7 +186,7 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
                 drawable.setTint(darkColor)
                 setImageDrawable(drawable)
                 background = RippleDrawable(
-                    ColorStateList.valueOf(if (isNightTheme) 0xFFFFFFFF.toInt() else 0xFF000000.toInt()),
+                    ColorStateList.valueOf(if (isNightTheme) Color.WHITE else Color.BLACK),
                     null,
                     null
                 )
@@ -213,7 +213,7 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
             listModeDrawable.setTint(darkColor)
             viewModeButton.setImageDrawable(grideModeDrawable)
             viewModeButton.background = RippleDrawable(
-                ColorStateList.valueOf(if (isNightTheme) 0xFFFFFFFF.toInt() else 0xFF000000.toInt()),
+                ColorStateList.valueOf(if (isNightTheme) Color.WHITE else Color.BLACK),
                 null,
                 null
             )
@@ -322,7 +322,7 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
         val openOrClose = on ?: (searchEditText.visibility == View.GONE)
         pathScrollView.visibility = if (openOrClose) View.GONE else View.VISIBLE
         searchEditText.visibility = if (openOrClose) View.VISIBLE else View.GONE
-        val darkColor = if (isNightTheme) 0xFFFFFFFF.toInt() else 0xFF000000.toInt()
+        val darkColor = if (isNightTheme) Color.WHITE else Color.BLACK
         val searchDrawable =
             AppCompatResources.getDrawable(context, R.drawable.search)!!
         searchDrawable.setTint(darkColor)

@@ -2,6 +2,7 @@ package com.syvemex.hopweb
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -129,7 +130,7 @@ class AppConvertActivity : BaseActivity() {
         )
         appIcon.setImageBitmap(iconBitmap.get())
         val appIconLy = ObjectLayout(ctx)
-        appIconLy.build(0xffffffff.toInt(), null, R.string.app_icon, null)
+        appIconLy.build(View.NO_ID, null, R.string.app_icon, null)
         appIconLy.Ly.addView(appIcon)
         val iconCup = FeedCup(ctx)
         iconCup.addView(appIconLy)
@@ -143,16 +144,16 @@ class AppConvertActivity : BaseActivity() {
         binding.lyOptionsBowl.addView(iconCup)
 
         val appName = TextLayout(ctx)
-        appName.build(0xffffffff.toInt(), null, R.string.app_name_, null)
+        appName.build(View.NO_ID, null, R.string.app_name_, null)
         appName.Acet.setText(this.appName)
         val packageName = TextLayout(ctx)
-        packageName.build(0xffffffff.toInt(), null, R.string.app_package_name, null)
+        packageName.build(View.NO_ID, null, R.string.app_package_name, null)
         packageName.Acet.setText(appPackageName)
         val versionName = TextLayout(ctx)
-        versionName.build(0xffffffff.toInt(), null, R.string.app_version_name, null)
+        versionName.build(View.NO_ID, null, R.string.app_version_name, null)
         versionName.Acet.setText(this.versionName)
         val versionCode = NumLayout(ctx)
-        versionCode.build(false, 0xffffffff.toInt(), null, R.string.app_version_code, null)
+        versionCode.build(false, View.NO_ID, null, R.string.app_version_code, null)
         versionCode.Acet.setText(this.versionCode.toString())
         val appInfCup = FeedCup(ctx)
         appInfCup.addView(appName)
@@ -162,13 +163,13 @@ class AppConvertActivity : BaseActivity() {
         binding.lyOptionsBowl.addView(appInfCup)
 
         val appOps = ColorLayout(ctx)
-        appOps.build(0xffffffff.toInt(), null, R.string.title_bar_bgcolor, null)
+        appOps.build(View.NO_ID, null, R.string.title_bar_bgcolor, null)
         // The stored color carries a leading "#". The field holds only the digits, and runBuild
         // adds the "#" back; e.g. "#3F51B5" shows as "3F51B5". A stored value without "#" loses
         // its first digit here.
         appOps.Acet.setText(titleBarBackgroundColor.substring(1))
         val screenRetationCl = ChoiceLayout(ctx)
-        screenRetationCl.build(false, 0xffffffff.toInt(), null, R.string.screen_rotation_method,
+        screenRetationCl.build(false, View.NO_ID, null, R.string.screen_rotation_method,
             getString(R.string.auto_retate) + "|" + getString(R.string.portrait) + "|" + getString(R.string.landscape)
         )
         // The index must match the order of the options joined with "|" above, 0 auto, 1 portrait,
@@ -176,7 +177,7 @@ class AppConvertActivity : BaseActivity() {
         // options changes what saved configs mean.
         screenRetationCl.Acs.setSelection(screenRotation, false)
         val homePage = TextLayout(ctx)
-        homePage.build(0xffffffff.toInt(), null, R.string.app_home_page, null)
+        homePage.build(View.NO_ID, null, R.string.app_home_page, null)
         homePage.Acet.setText(this.homePage)
         val appOpsCu = FeedCup(ctx)
         appOpsCu.addView(appOps); appOpsCu.addView(screenRetationCl); appOpsCu.addView(homePage)
@@ -188,11 +189,11 @@ class AppConvertActivity : BaseActivity() {
         withPHPEnv.makeNoPaddings()
         withPHPEnv.switchCompat.isChecked = this.withPHPEnv
         val phpPort = NumLayout(ctx)
-        phpPort.build(false, 0xffffffff.toInt(), null, R.string.php_env_port, null)
+        phpPort.build(false, View.NO_ID, null, R.string.php_env_port, null)
         phpPort.Acet.setText(phpServerPort.toString())
         val phpLy = ObjectLayout(ctx)
         val phpLyCu = FeedCup(ctx)
-        phpLy.build(0xffffffff.toInt(), null, R.string.php_env_options, null)
+        phpLy.build(View.NO_ID, null, R.string.php_env_options, null)
         phpLy.addView(withPHPEnv); phpLy.addView(phpPort)
         phpLyCu.addView(phpLy)
         // The PHP options card is only added on arm64. Elsewhere the switch and port still exist
@@ -243,7 +244,7 @@ class AppConvertActivity : BaseActivity() {
         isAllowMicrophone.switchCompat.isChecked = this.isAllowMicrophone
 
         val settingsLy = ObjectLayout(ctx)
-        settingsLy.build(0xffffffff.toInt(), null, R.string.options_settings, null)
+        settingsLy.build(View.NO_ID, null, R.string.options_settings, null)
 
         // getting from splashPath --> splashIcon
         val splashImage = ImageView(ctx)
@@ -254,7 +255,7 @@ class AppConvertActivity : BaseActivity() {
         )
         splashImage.setImageBitmap(splashBitmap)
         val splashLy = ObjectLayout(ctx)
-        splashLy.build(0xffffffff.toInt(), null, R.string.image_of_splash, null)
+        splashLy.build(View.NO_ID, null, R.string.image_of_splash, null)
         splashLy.Ly.addView(splashImage)
         val splashLyCup = FeedCup(ctx)
         splashLyCup.addView(splashLy)
@@ -304,7 +305,7 @@ class AppConvertActivity : BaseActivity() {
 
         val buildApk = ImageView(ctx)
         val buildApkDr = ContextCompat.getDrawable(ctx, R.drawable.ok)!!
-        buildApkDr.setTint(-1)
+        buildApkDr.setTint(Color.WHITE)
         buildApk.setImageDrawable( buildApkDr )
         val blp = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,

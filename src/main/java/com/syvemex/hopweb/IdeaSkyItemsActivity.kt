@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.InputType
 import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
@@ -215,18 +216,17 @@ class IdeaSkyItemsActivity : BaseActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         optionsMenu = menu
         // 加入事件
-        val informationItem = menu.add(0, 0,
-            0, R.string.information)
+        val informationItem = menu.add(Menu.NONE, 0,
+            Menu.NONE, R.string.information)
         // 设置按钮图标
-        val searchItem = menu.add(0, 1,
+        val searchItem = menu.add(Menu.NONE, 1,
             1, R.string.find)
         var drawable = AppCompatResources.getDrawable(this, R.drawable.search)
         // mutate keeps the tint from changing the shared drawable used in other places.
         drawable!!.mutate()
         drawable.setTint(ContextCompat.getColor(this, R.color.activityForeground))
         searchItem.icon = drawable
-        // 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM.
-        searchItem.setShowAsAction(1)
+        searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
         val activity = this
         searchItem.setOnMenuItemClickListener {
 
@@ -254,7 +254,7 @@ class IdeaSkyItemsActivity : BaseActivity() {
         drawable!!.mutate()
         drawable.setTint(ContextCompat.getColor(this, R.color.activityForeground))
         informationItem.icon = drawable
-        informationItem.setShowAsAction(1)
+        informationItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
         informationItem.setOnMenuItemClickListener {
 
             val dl = Dl(activity)

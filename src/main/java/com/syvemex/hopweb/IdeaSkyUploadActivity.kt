@@ -371,13 +371,12 @@ class IdeaSkyUploadActivity : BaseActivity(){
             radius = Utils.dp2px(context, 20f).toFloat()
             cardElevation = 0f
             setCardBackgroundColor(ContextCompat.getColor(context, R.color.ash))
-            // A height of -1 is MATCH_PARENT, so cards fill the height of the row. The width
-            // follows the image.
-            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, -1)
+            // Cards fill the height of the row; the width follows the image.
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
             val frameLayout = imageView.apply {
                 val p = Utils.dp2px(context, 20f)
-                layoutParams = FrameLayout.LayoutParams(Utils.dp2px(context,150f), -1)
+                layoutParams = FrameLayout.LayoutParams(Utils.dp2px(context,150f), ViewGroup.LayoutParams.MATCH_PARENT)
                 setPadding(p, p, p, p)
                 scaleType = ImageView.ScaleType.FIT_CENTER
             }
@@ -397,7 +396,7 @@ class IdeaSkyUploadActivity : BaseActivity(){
             imageView.apply {
                 // The padding and fixed width apply only to the empty "add" icon. A real picture
                 // fills the card at its own width.
-                layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, -1)
+                layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 val p = Utils.dp2px(context, 0f)
                 setPadding(p, p, p, p)
             }

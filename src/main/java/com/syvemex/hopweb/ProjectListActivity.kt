@@ -40,7 +40,7 @@ class ProjectListActivity : BaseActivity() {
 
         binding.searchCardView.setOnClickListener {
             val layout = TextLayout(activity)
-            layout.build(-1, null, R.string.input_project_name_keyword, null)
+            layout.build(View.NO_ID, null, R.string.input_project_name_keyword, null)
             layout.Acet.setText(binding.searchTextView.text.toString())
             val dl = Dl(activity)
             dl.builder.apply {

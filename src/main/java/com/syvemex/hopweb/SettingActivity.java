@@ -211,11 +211,11 @@ public class SettingActivity extends BaseActivity {
 
                                 LinearLayout ly = new LinearLayout(SettingActivity.this);
                                 ly.setOrientation(LinearLayout.VERTICAL);
-                                ly.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                                ly.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                 Utils.setPaddings(ly,Utils.dp2px(SettingActivity.this,10.0F));
 
                                 SwitchCompat scAutoStartPHP=new SwitchCompat(SettingActivity.this);
-                                scAutoStartPHP.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+                                scAutoStartPHP.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                 scAutoStartPHP.setText(getString(R.string.php_auto_start));
                                 scAutoStartPHP.setChecked(Settings.i.autoStartPHP);
                                 Utils.setMargin(scAutoStartPHP,
@@ -225,7 +225,7 @@ public class SettingActivity extends BaseActivity {
                                         Utils.dp2px(SettingActivity.this,10.0F));
 
                                 SwitchCompat scAutoRestartPHP=new SwitchCompat(SettingActivity.this);
-                                scAutoRestartPHP.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+                                scAutoRestartPHP.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                 scAutoRestartPHP.setText(getString(R.string.auto_restart_php));
                                 scAutoRestartPHP.setChecked(Settings.i.autoRestartPHP);
                                 Utils.setMargin(scAutoRestartPHP,
@@ -235,14 +235,14 @@ public class SettingActivity extends BaseActivity {
                                         Utils.dp2px(SettingActivity.this,10.0F));
 
                                 NumLayout nlPHPPort=new NumLayout(SettingActivity.this);
-                                nlPHPPort.build(false,-1,null,R.string.php_port,null);
+                                nlPHPPort.build(false,View.NO_ID,null,R.string.php_port,null);
                                 nlPHPPort.Acet.setText(String.valueOf(Settings.i.phpPort));
                                 // The port and memory fields are editable only while auto-start is
                                 // on, which matches the listener below.
                                 nlPHPPort.Acet.setEnabled(Settings.i.autoStartPHP);
 
                                 NumLayout nlPHPMax=new NumLayout(SettingActivity.this);
-                                nlPHPMax.build(false,-1,null,R.string.php_max_memory,null);
+                                nlPHPMax.build(false,View.NO_ID,null,R.string.php_max_memory,null);
                                 nlPHPMax.Acet.setText(String.valueOf(Settings.i.phpMaxMemory));
                                 nlPHPMax.Acet.setEnabled(Settings.i.autoStartPHP);
 
@@ -331,7 +331,7 @@ public class SettingActivity extends BaseActivity {
                             // API 33 (Android 13) and above goes to LangSetChangedActivity; older
                             // versions pick from an in-app list whose index is stored in
                             // Settings.language.
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 startActivity(new Intent(this, LangSetChangedActivity.class));
                             } else {
                                 String[] strings = {getString(R.string.follow_system_setting), getString(R.string.chinese_simplified),

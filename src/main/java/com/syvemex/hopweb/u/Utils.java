@@ -11,6 +11,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -127,10 +128,10 @@ public class Utils {
     public static RippleDrawable getRippleDrawable(Context context, int color, int rippleColorRes) {
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(dp2px(context, 10));
-        shape.setColor(color == -1 ? 0 : color);
+        shape.setColor(color == -1 ? Color.TRANSPARENT : color);
         GradientDrawable mask = new GradientDrawable();
         mask.setCornerRadius(dp2px(context, 10));
-        mask.setColor(0xFFFFFFFF);
+        mask.setColor(Color.WHITE);
         int ripple = ContextCompat.getColor(context, rippleColorRes == -1 ? R.color.ripple_ash : rippleColorRes);
         return new RippleDrawable(ColorStateList.valueOf(ripple), shape, mask);
     }

@@ -40,8 +40,8 @@ class BottomSwitcher(context: Context, attrs: AttributeSet) : LinearLayout(conte
         binding = BottomSwitcherBinding.inflate(LayoutInflater.from(context), this, true)
         val styleable =
             context.obtainStyledAttributes(attrs, R.styleable.BottomSwitcher)
-        // Both attributes are required: a missing drawable at index 0 throws here.
-        drawable = styleable.getDrawable(0)!!
+        // Both attributes are required: a missing drawable throws here.
+        drawable = styleable.getDrawable(R.styleable.BottomSwitcher_switcherIcon)!!
         drawableTinted = drawable
         // Mutating before tinting keeps the tint off the drawable state shared with other users of
         // the same resource.
@@ -50,11 +50,11 @@ class BottomSwitcher(context: Context, attrs: AttributeSet) : LinearLayout(conte
         drawableTinted = Utils.getBitmapDrawableFromVectorDrawable(context, drawableTinted)
         // The drawable is fetched again so the plain bitmap is built from an untinted copy rather
         // than the one tinted above.
-        drawable = Utils.getBitmapDrawableFromVectorDrawable(context, styleable.getDrawable(0)!!)
+        drawable = Utils.getBitmapDrawableFromVectorDrawable(context, styleable.getDrawable(R.styleable.BottomSwitcher_switcherIcon)!!)
         drawable.mutate()
         // Starts in the tinted, clickable state, matching inactive().
         binding.imageView.setImageDrawable(drawableTinted)
-        binding.textView.text = styleable.getString(1)
+        binding.textView.text = styleable.getString(R.styleable.BottomSwitcher_switcherText)
         styleable.recycle()
         setIsClickable(true)
     }

@@ -261,7 +261,7 @@ public class CharsAdder extends LinearLayout {
             public void onClick(View view) {
                 ColorPickerDialogBuilder.with(getContext())
                         .setTitle(R.string.choose_color)
-                        .initialColor(-1)
+                        .initialColor(Color.WHITE)
                         .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
                         .density(12)
                         .lightnessSliderOnly()

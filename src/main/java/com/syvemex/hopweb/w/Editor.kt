@@ -1,6 +1,8 @@
 package com.syvemex.hopweb.w
 
 import android.content.Context
+import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import com.syvemex.codeeditor.CodeEditor
@@ -17,8 +19,7 @@ class Editor(
 ) : CodeEditor(code, mode, context, isDark, onChange)
 {
     init {
-        // -1 is MATCH_PARENT for both width and height.
-        layoutParams = LinearLayout.LayoutParams(-1, -1)
+        layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Toolbar subtitle shows "row:column" for a caret, or the selection size otherwise
         setOnSelectionChangedListener { _, start, end ->
            if (start==end){
@@ -35,7 +36,7 @@ class Editor(
 
     fun jumpToLine(){
         val layout = NumLayout(context)
-        layout.build(false, -1, null, R.string.line_number, null)
+        layout.build(false, View.NO_ID, null, R.string.line_number, null)
         val dl= Dl(context)
         dl.builder.setTitle(R.string.skip_line)
         dl.builder.setView(layout)

@@ -1,6 +1,7 @@
 package com.syvemex.hopweb.u.add;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.syvemex.hopweb.R;
@@ -21,9 +22,9 @@ public class AddCSS {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(Utils.dp2px(context, 10), Utils.dp2px(context, 10), Utils.dp2px(context, 10), Utils.dp2px(context, 10));
         TextLayout selectorLayout = new TextLayout(context);
-        selectorLayout.build(-1, null, R.string.selector, R.string.selector_hint);
+        selectorLayout.build(View.NO_ID, null, R.string.selector, R.string.selector_hint);
         StyleLayout styleLayout = new StyleLayout(context);
-        styleLayout.build(-1, null, R.string.style, null);
+        styleLayout.build(View.NO_ID, null, R.string.style, null);
         layout.addView(selectorLayout);
         layout.addView(styleLayout);
 

@@ -1,6 +1,7 @@
 package com.syvemex.hopweb.u.add;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -25,7 +26,7 @@ public class AddStyle {
         SelectionLayout propertyLayout = new SelectionLayout(context, PROPERTIES, wid -> {
         }, true);
         TextLayout valueLayout = new TextLayout(context);
-        valueLayout.build(-1, null, R.string.value, R.string.value_hint);
+        valueLayout.build(View.NO_ID, null, R.string.value, R.string.value_hint);
         layout.addView(propertyLayout);
         layout.addView(valueLayout);
 

@@ -23,7 +23,7 @@ public class ChoiceLayout extends LinearLayout {
     public ChoiceLayout(Context context) {
         super(context);
         setPadding(Utils.dp2px(context,10),Utils.dp2px(context,10),Utils.dp2px(context,10),Utils.dp2px(context,10));
-        setLayoutParams(new LayoutParams(-1,-2));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setOrientation(VERTICAL);
     }
 
@@ -39,9 +39,9 @@ public class ChoiceLayout extends LinearLayout {
         TextView vTitle = new TextView(getContext());
         vTitle.setTextSize(12);
         vTitle.setTextColor(ContextCompat.getColor(getContext(),R.color.colorPrimary));
-        vTitle.setLayoutParams(new LayoutParams(-1,-2));
+        vTitle.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         Acs = new AppCompatSpinner(getContext(), isDropDown ? Spinner.MODE_DROPDOWN : Spinner.MODE_DIALOG);
-        Acs.setLayoutParams(new LayoutParams(-1,-2));
+        Acs.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(),
                 android.R.layout.simple_spinner_item, options.split("\\|"));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -21,7 +21,7 @@ public class ColorLayout extends LinearLayout {
     public ColorLayout(Context context) {
         super(context);
         setPadding(Utils.dp2px(context,10),Utils.dp2px(context,10),Utils.dp2px(context,10),Utils.dp2px(context,10));
-        setLayoutParams(new LayoutParams(-1,-2));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setOrientation(VERTICAL);
     }
 
@@ -36,17 +36,17 @@ public class ColorLayout extends LinearLayout {
         TextView vTitle = new TextView(getContext());
         vTitle.setTextSize(12);
         vTitle.setTextColor(ContextCompat.getColor(getContext(),R.color.colorPrimary));
-        vTitle.setLayoutParams(new LayoutParams(-1,-2));
+        vTitle.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         LinearLayout row = new LinearLayout(getContext());
         row.setOrientation(HORIZONTAL);
         row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setLayoutParams(new LayoutParams(-1,-2));
+        row.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         TextView hash = new TextView(getContext());
         hash.setText("#");
         hash.setTextColor(ContextCompat.getColor(getContext(),R.color.activityForeground));
         Acet = new EditText(getContext());
-        Acet.setLayoutParams(new LayoutParams(-2,-2,1));
+        Acet.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));
         row.addView(hash);
         row.addView(Acet);
 

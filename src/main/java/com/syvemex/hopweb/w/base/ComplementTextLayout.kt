@@ -2,6 +2,7 @@ package com.syvemex.hopweb.w.base
 
 import android.content.Context
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -22,16 +23,15 @@ class ComplementTextLayout(context: Context, title: String, tip: String, hint: S
     init {
         this.tip = tip
         setPadding(Utils.dp2px(context, 10f), Utils.dp2px(context, 10f), Utils.dp2px(context, 10f), Utils.dp2px(context, 10f))
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         orientation = VERTICAL
         val titleTextView = TextView(getContext())
         titleTextView.textSize = 12f
         titleTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary))
-        titleTextView.layoutParams = LayoutParams(-1, -2)
+        titleTextView.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         titleTextView.text = title
         val layout = LinearLayout(context)
-        layout.layoutParams = LayoutParams(-1, -2)
+        layout.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layout.gravity = Gravity.CENTER
         layout.orientation = HORIZONTAL
         val tipText = TextView(getContext())
@@ -40,7 +40,7 @@ class ComplementTextLayout(context: Context, title: String, tip: String, hint: S
         tipText.text = tip
         editText = EditText(getContext())
         // Weight 1 lets the field take the width left after the tip text.
-        editText.layoutParams = LayoutParams(-2, -2, 1.0f)
+        editText.layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f)
         editText.hint = hint
         layout.addView(tipText)
         layout.addView(editText)

@@ -2,6 +2,7 @@ package com.syvemex.hopweb.w.base
 
 import android.content.Context
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.syvemex.hopweb.u.Utils
 
@@ -10,7 +11,7 @@ import com.syvemex.hopweb.u.Utils
  */
 open class FeedCup(context: Context) : LinearLayout(context) {
     init {
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         setPadding(0, Utils.dp2px(getContext(), 10f), 0, Utils.dp2px(getContext(), 10f))
         orientation = VERTICAL
         // Overwritten by CENTER below, so only CENTER takes effect.

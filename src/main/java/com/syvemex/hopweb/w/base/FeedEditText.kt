@@ -1,6 +1,7 @@
 package com.syvemex.hopweb.w.base
 
 import android.content.Context
+import android.view.View
 import android.widget.EditText
 
 class FeedEditText(context: Context, title: String) : FeedCup(context) {
@@ -10,7 +11,7 @@ class FeedEditText(context: Context, title: String) : FeedCup(context) {
 
     init {
         val textLayout = TextLayout(context)
-        textLayout.build(-1, title, -1, null)
+        textLayout.build(View.NO_ID, title, -1, null)
         editText = textLayout.Acet
         addView(textLayout)
     }

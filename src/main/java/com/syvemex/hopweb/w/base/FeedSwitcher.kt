@@ -1,6 +1,7 @@
 package com.syvemex.hopweb.w.base
 
 import android.content.Context
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.SwitchCompat
 import com.syvemex.hopweb.u.Utils
@@ -19,7 +20,7 @@ class FeedSwitcher(context: Context, title: String) : FeedCup(context) {
 
     init {
         switchCompat = SwitchCompat(context)
-        switchCompat.layoutParams = LinearLayout.LayoutParams(-1, -2)
+        switchCompat.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         switchCompat.text = title
         addView(switchCompat)
         // Replaces the vertical-only padding set by FeedCup with 10dp on all sides;

@@ -22,7 +22,7 @@ public class NumLayout extends LinearLayout {
     public NumLayout(Context context) {
         super(context);
         setPadding(Utils.dp2px(context,10),Utils.dp2px(context,10),Utils.dp2px(context,10),Utils.dp2px(context,10));
-        setLayoutParams(new LayoutParams(-1,-2));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setOrientation(VERTICAL);
     }
 
@@ -39,9 +39,9 @@ public class NumLayout extends LinearLayout {
         TextView vTitle = new TextView(getContext());
         vTitle.setTextSize(12);
         vTitle.setTextColor(ContextCompat.getColor(getContext(),R.color.colorPrimary));
-        vTitle.setLayoutParams(new LayoutParams(-1,-2));
+        vTitle.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         Acet = new EditText(getContext());
-        Acet.setLayoutParams(new LayoutParams(-1,-2));
+        Acet.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // true allows a decimal point, false allows whole numbers only.
         if (inputType){
             Acet.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);

@@ -21,7 +21,7 @@ public class ObjectLayout extends LinearLayout {
     public ObjectLayout(Context context) {
         super(context);
         setPadding(Utils.dp2px(context,10),Utils.dp2px(context,10),Utils.dp2px(context,10),Utils.dp2px(context,10));
-        setLayoutParams(new LayoutParams(-1,-2));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setOrientation(VERTICAL);
     }
 
@@ -32,10 +32,10 @@ public class ObjectLayout extends LinearLayout {
         TextView vTitle = new TextView(getContext());
         vTitle.setTextSize(12);
         vTitle.setTextColor(ContextCompat.getColor(getContext(),R.color.colorPrimary));
-        vTitle.setLayoutParams(new LayoutParams(-1,-2));
+        vTitle.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         Ly = new LinearLayout(getContext());
-        Ly.setLayoutParams(new LayoutParams(-1,-2));
+        Ly.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         Ly.setOrientation(VERTICAL);
         Ly.setGravity(Gravity.CENTER);
         // Top margin of 10dp separates the container from the title.

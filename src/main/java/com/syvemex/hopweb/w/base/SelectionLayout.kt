@@ -46,7 +46,7 @@ class SelectionLayout(context: Context, private val onSelectedListener: OnSelect
 
     fun init() {
         // The same layout params are shared by this view and its containers
-        val lpp = LayoutParams(-1, -2)
+        val lpp = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams = lpp
         val layout: ViewGroup
         // Auto split wraps options onto new lines; otherwise they stay on one line inside a

@@ -25,7 +25,7 @@ public class StyleLayout extends LinearLayout {
     public StyleLayout(Context context) {
         super(context);
         setPadding(Utils.dp2px(context,10),Utils.dp2px(context,10),Utils.dp2px(context,10),Utils.dp2px(context,10));
-        setLayoutParams(new LayoutParams(-1,-2));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setOrientation(VERTICAL);
     }
 
@@ -40,13 +40,13 @@ public class StyleLayout extends LinearLayout {
         TextView vTitle = new TextView(getContext());
         vTitle.setTextSize(12);
         vTitle.setTextColor(ContextCompat.getColor(getContext(),R.color.colorPrimary));
-        vTitle.setLayoutParams(new LayoutParams(-1,-2));
+        vTitle.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         Acet = new EditText(getContext());
         // Weight 1 makes the field take the width the button leaves in the row.
-        Acet.setLayoutParams(new LayoutParams(-2,-2,1));
+        Acet.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));
 
         LinearLayout Ex = new LinearLayout(getContext());
-        Ex.setLayoutParams(new LayoutParams(-1,-1));
+        Ex.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         ImageButton button = new ImageButton(getContext());
         button.setBackground(AppCompatResources.getDrawable(getContext(),R.drawable.ripple_dark));
