@@ -70,12 +70,12 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
 
     fun show() {
         Log.i("OKK",isNightTheme.toString())
-        val darkColor = if (isNightTheme) Color.WHITE else Color.BLACK
+        val foregroundColor = if (isNightTheme) Color.WHITE else Color.BLACK
         val builder = AlertDialog.Builder(context)
         builder.setTitle(dialogTitle)
 
 
-        val bigHorizontalLayout = LinearLayout(context).apply {
+        val rootLayout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER
         }
@@ -98,21 +98,21 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
                 1f
             )
             inputType = InputType.TYPE_CLASS_TEXT
-            setTextColor(darkColor)
+            setTextColor(foregroundColor)
             gravity = Gravity.LEFT
             addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     // Runs only while the box is shown, so text left in the hidden box never
                     // filters a listing.
-                    if(searchEditText.visibility == View.VISIBLE) goto(currectFolder, p0.toString().trim())
+                    if(searchEditText.visibility == View.VISIBLE) goto(currectFolder, s.toString().trim())
                 }
 
             })
@@ -138,7 +138,7 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
             )
 
 
-            setTextColor(darkColor)
+            setTextColor(foregroundColor)
             gravity = Gravity.LEFT
 
             setOnClickListener {
@@ -165,7 +165,7 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
         val bookmarkButton = ImageButton(context).apply {
             val drawable =
                 AppCompatResources.getDrawable(context, R.drawable.bookmarks)!!
-            drawable.setTint(darkColor)
+            drawable.setTint(foregroundColor)
             setImageDrawable(drawable)
             background = RippleDrawable(
                 ColorStateList.valueOf(if (isNightTheme) Color.WHITE else Color.BLACK),
@@ -183,7 +183,7 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
 
             searchButton = ImageButton(context).apply {
                 val drawable = AppCompatResources.getDrawable(context, R.drawable.search)!!
-                drawable.setTint(darkColor)
+                drawable.setTint(foregroundColor)
                 setImageDrawable(drawable)
                 background = RippleDrawable(
                     ColorStateList.valueOf(if (isNightTheme) Color.WHITE else Color.BLACK),
@@ -205,12 +205,12 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
                 context,
                 R.drawable.staggeredgrid
             )!!
-            grideModeDrawable.setTint(darkColor)
+            grideModeDrawable.setTint(foregroundColor)
             val listModeDrawable = AppCompatResources.getDrawable(
                 context,
                 R.drawable.list
             )!!
-            listModeDrawable.setTint(darkColor)
+            listModeDrawable.setTint(foregroundColor)
             viewModeButton.setImageDrawable(grideModeDrawable)
             viewModeButton.background = RippleDrawable(
                 ColorStateList.valueOf(if (isNightTheme) Color.WHITE else Color.BLACK),
@@ -240,16 +240,15 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
 
 
 
-            val bigViewLinearLayout = topLayout
-            bigViewLinearLayout.addView(viewModeButton)
-            bigViewLinearLayout.addView(searchEditText)
-            bigViewLinearLayout.addView(pathScrollView)
-            bigViewLinearLayout.addView(searchButton)
-            bigViewLinearLayout.addView(bookmarkButton)
+            topLayout.addView(viewModeButton)
+            topLayout.addView(searchEditText)
+            topLayout.addView(pathScrollView)
+            topLayout.addView(searchButton)
+            topLayout.addView(bookmarkButton)
 
 
-        bigHorizontalLayout.addView(topLayout)
-        bigHorizontalLayout.addView(View(context).apply {
+        rootLayout.addView(topLayout)
+        rootLayout.addView(View(context).apply {
             layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, dp2px(1f)
             )
@@ -271,8 +270,8 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
 
         }
 
-        bigHorizontalLayout.addView(recycleView)
-        bigHorizontalLayout.addView(View(context).apply {
+        rootLayout.addView(recycleView)
+        rootLayout.addView(View(context).apply {
             layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, dp2px(1f)
             )
@@ -283,7 +282,7 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
             )
         })
 
-        builder.setView(bigHorizontalLayout)
+        builder.setView(rootLayout)
 
         if (forPickingFolder) builder.setPositiveButton(android.R.string.ok, null)
         builder.setNegativeButton(R.string.go_back, null)
@@ -322,13 +321,13 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
         val openOrClose = on ?: (searchEditText.visibility == View.GONE)
         pathScrollView.visibility = if (openOrClose) View.GONE else View.VISIBLE
         searchEditText.visibility = if (openOrClose) View.VISIBLE else View.GONE
-        val darkColor = if (isNightTheme) Color.WHITE else Color.BLACK
+        val foregroundColor = if (isNightTheme) Color.WHITE else Color.BLACK
         val searchDrawable =
             AppCompatResources.getDrawable(context, R.drawable.search)!!
-        searchDrawable.setTint(darkColor)
+        searchDrawable.setTint(foregroundColor)
         val closeDrawable =
             AppCompatResources.getDrawable(context, R.drawable.close)!!
-        closeDrawable.setTint(darkColor)
+        closeDrawable.setTint(foregroundColor)
         searchButton.setImageDrawable(
             if (openOrClose) closeDrawable
             else searchDrawable

@@ -162,12 +162,12 @@ class AppConvertActivity : BaseActivity() {
         appInfCup.addView(versionCode)
         binding.lyOptionsBowl.addView(appInfCup)
 
-        val appOps = ColorLayout(ctx)
-        appOps.build(View.NO_ID, null, R.string.title_bar_bgcolor, null)
+        val titleBarColor = ColorLayout(ctx)
+        titleBarColor.build(View.NO_ID, null, R.string.title_bar_bgcolor, null)
         // The stored color carries a leading "#". The field holds only the digits, and runBuild
         // adds the "#" back; e.g. "#3F51B5" shows as "3F51B5". A stored value without "#" loses
         // its first digit here.
-        appOps.Acet.setText(titleBarBackgroundColor.substring(1))
+        titleBarColor.Acet.setText(titleBarBackgroundColor.substring(1))
         val screenRetationCl = ChoiceLayout(ctx)
         screenRetationCl.build(false, View.NO_ID, null, R.string.screen_rotation_method,
             getString(R.string.auto_retate) + "|" + getString(R.string.portrait) + "|" + getString(R.string.landscape)
@@ -180,7 +180,7 @@ class AppConvertActivity : BaseActivity() {
         homePage.build(View.NO_ID, null, R.string.app_home_page, null)
         homePage.Acet.setText(this.homePage)
         val appOpsCu = FeedCup(ctx)
-        appOpsCu.addView(appOps); appOpsCu.addView(screenRetationCl); appOpsCu.addView(homePage)
+        appOpsCu.addView(titleBarColor); appOpsCu.addView(screenRetationCl); appOpsCu.addView(homePage)
         binding.lyOptionsBowl.addView(appOpsCu)
 
         // method --> php server settings
@@ -267,7 +267,7 @@ class AppConvertActivity : BaseActivity() {
                         getString(R.string.same_as_app_icon),
                         getString(R.string.choose_new_image),
                     ),
-                    { p0, which ->
+                    { _, which ->
                         when (which) {
                             0 -> {
                                 splashImage.setImageBitmap(iconBitmap.get())
@@ -324,7 +324,7 @@ class AppConvertActivity : BaseActivity() {
         // Every widget is passed in because the build reads the edited values from the UI, not
         // from the fields loaded from the config.
         buildApk.setOnClickListener {
-            validateAndBuild(this, homePage, appOps, withPHPEnv, appName, packageName, versionName, versionCode, isFullscreen, isHideTitleBar, isAllowLongClick, isShowLoadingUI, isAllowZoom, isPCMode, isAutoplay, phpPort, isAllowSwipeRefresh, isAllowCamera, isAllowMicrophone, screenRetationCl, buildApk)
+            validateAndBuild(this, homePage, titleBarColor, withPHPEnv, appName, packageName, versionName, versionCode, isFullscreen, isHideTitleBar, isAllowLongClick, isShowLoadingUI, isAllowZoom, isPCMode, isAutoplay, phpPort, isAllowSwipeRefresh, isAllowCamera, isAllowMicrophone, screenRetationCl, buildApk)
         }
         // Below Android O the build button is never added and a limitation card is shown instead,
         // so building is unreachable there.
@@ -343,7 +343,7 @@ class AppConvertActivity : BaseActivity() {
     private fun runBuild(
         appName: TextLayout, activity: AppConvertActivity, packageName: TextLayout,
         versionName: TextLayout, versionCode: NumLayout, isFullscreen: FeedSwitcher,
-        isHideTitleBar: FeedSwitcher, appOps: ColorLayout, isAllowLongClick: FeedSwitcher,
+        isHideTitleBar: FeedSwitcher, titleBarColor: ColorLayout, isAllowLongClick: FeedSwitcher,
         isShowLoadingUI: FeedSwitcher, isAllowZoom: FeedSwitcher, isPCMode: FeedSwitcher,
         isAutoplay: FeedSwitcher, homePage: TextLayout, withPHPEnv: FeedSwitcher,
         phpPort: NumLayout, isAllowSwipeRefresh: FeedSwitcher,
@@ -361,7 +361,7 @@ class AppConvertActivity : BaseActivity() {
         jsonObject.addProperty("isFullscreen", isFullscreen.switchCompat.isChecked)
         jsonObject.addProperty("isHideTitleBar", isHideTitleBar.switchCompat.isChecked)
         // Saving "#" plus the digits keeps the format onCreate strips with substring(1).
-        jsonObject.addProperty("titleBarBackgroundColor", "#" + appOps.Acet.text)
+        jsonObject.addProperty("titleBarBackgroundColor", "#" + titleBarColor.Acet.text)
         jsonObject.addProperty("isAllowLongClick", isAllowLongClick.switchCompat.isChecked)
         jsonObject.addProperty("isShowLoadingUI", isShowLoadingUI.switchCompat.isChecked)
         jsonObject.addProperty("isAllowZoom", isAllowZoom.switchCompat.isChecked)
@@ -411,7 +411,7 @@ class AppConvertActivity : BaseActivity() {
      */
     private fun validateAndBuild(
         activity: AppConvertActivity, homePage: TextLayout,
-        appOps: ColorLayout, withPHPEnv: FeedSwitcher, appName: TextLayout,
+        titleBarColor: ColorLayout, withPHPEnv: FeedSwitcher, appName: TextLayout,
         packageName: TextLayout, versionName: TextLayout, versionCode: NumLayout,
         isFullscreen: FeedSwitcher, isHideTitleBar: FeedSwitcher,
         isAllowLongClick: FeedSwitcher, isShowLoadingUI: FeedSwitcher,
@@ -439,7 +439,7 @@ class AppConvertActivity : BaseActivity() {
         }
         // Only the length is checked, so six non-hex characters pass. That catches "#"-free values
         // such as three-digit shorthand ("FFF") but not invalid digits.
-        if (appOps.Acet.text.toString().length != 6) {
+        if (titleBarColor.Acet.text.toString().length != 6) {
             Dl(
                 activity,
                 R.string.invalid_titlebar_color,
@@ -462,7 +462,7 @@ class AppConvertActivity : BaseActivity() {
             val dialog = Dl(activity)
             dialog.builder.setTitle(R.string.with_php_env_warn)
                 .setMessage(R.string.with_php_env_warn_content)
-                .setPositiveButton(android.R.string.ok) { p0, p1 ->
+                .setPositiveButton(android.R.string.ok) { _, _ ->
                     runBuild(
                         appName,
                         activity,
@@ -471,7 +471,7 @@ class AppConvertActivity : BaseActivity() {
                         versionCode,
                         isFullscreen,
                         isHideTitleBar,
-                        appOps,
+                        titleBarColor,
                         isAllowLongClick,
                         isShowLoadingUI,
                         isAllowZoom,
@@ -497,7 +497,7 @@ class AppConvertActivity : BaseActivity() {
                 versionCode,
                 isFullscreen,
                 isHideTitleBar,
-                appOps,
+                titleBarColor,
                 isAllowLongClick,
                 isShowLoadingUI,
                 isAllowZoom,

@@ -64,14 +64,14 @@ public class EditorManager {
 	 * Resets every piece of per-file state so a recreated activity does not inherit a stale
 	 * editor, tab list or server flag.
 	 */
-	public static void init(EditorActivity eA, LinearLayout e, Toolbar t,LinearLayout cA,LinearLayout fLL,HorizontalScrollView fLHSV, LinearLayout fAR) {
-		activity = eA;
-		editorCup = e;
-		toolbar = t;
-		charsAdderCup = cA;
-		findAndReplaceCup = fAR;
-		filesListLayout = fLL;
-		filesListHsv = fLHSV;
+	public static void init(EditorActivity activity, LinearLayout editorCup, Toolbar toolbar,LinearLayout charsAdderCup,LinearLayout filesListLayout,HorizontalScrollView filesListHsv, LinearLayout findAndReplaceCup) {
+		EditorManager.activity = activity;
+		EditorManager.editorCup = editorCup;
+		EditorManager.toolbar = toolbar;
+		EditorManager.charsAdderCup = charsAdderCup;
+		EditorManager.findAndReplaceCup = findAndReplaceCup;
+		EditorManager.filesListLayout = filesListLayout;
+		EditorManager.filesListHsv = filesListHsv;
 		nowEditingFile = null;
 		isSaved = true;
 		nowEditor = null;
@@ -137,7 +137,7 @@ public class EditorManager {
 									.setTitle(R.string.everywhere_preview)
 									.setMessage(R.string.everywhere_preview_description)
 									.setCancelable(false)
-									.setPositiveButton(R.string.got_it, (dialogInterface, v2)->{
+									.setPositiveButton(R.string.got_it, (dialogInterface, which)->{
 										everywherePreview();
 										TipsManager.create("everywhere_preview",activity);
 						});
@@ -343,7 +343,7 @@ public class EditorManager {
 	public static boolean closeFile() {
 		return closeFile(()->{
 			setOptionsMenuVisibility(false);
-			FileItemCard toExistFile = null;
+			FileItemCard closedCard = null;
 			
 			charsAdder = null;
 			// With zero or one card left, the whole tab bar is cleared and the explorer comes
@@ -356,13 +356,13 @@ public class EditorManager {
 			}else {
 				for(FileItemCard fileCard : fileCardsList) {
 					if(fileCard.isSelected) {
-						toExistFile = fileCard;
+						closedCard = fileCard;
 						filesListLayout.removeView(fileCard);
 						break;
 					}
 				}
 			}
-			fileCardsList.remove(toExistFile);
+			fileCardsList.remove(closedCard);
 			// setFile is called after the close, with nowEditingFile already null, so it never
 			// takes the same-file shortcut.
 			setFile(fileCardsList.get(0).file);

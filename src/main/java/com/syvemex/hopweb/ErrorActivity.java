@@ -61,10 +61,10 @@ public class ErrorActivity extends BaseActivity {
 
     binding.textview.setText(err);
     // Effectively final copy for the lambda, because err is reassigned above.
-    final String logger = err;
+    final String report = err;
     binding.copy.setOnClickListener(
         v -> {
-          Utils.copyText(this, logger);
+          Utils.copyText(this, report);
           // The screen closes right after copying.
           this.finish();
         });

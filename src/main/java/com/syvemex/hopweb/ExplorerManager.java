@@ -88,8 +88,8 @@ public class ExplorerManager {
         }
     }
 
-    // 显示浏览器 animated为true代表直接显示不用动画 为false代表使用动画
-    public static void showExplorer(boolean animated) {
+    // 显示浏览器 immediately为true代表直接显示不用动画 为false代表使用动画
+    public static void showExplorer(boolean immediately) {
         // The blur is taken from the current root layout before the visibility check, so it is
         // refreshed even when the panel is already showing.
         blurBGView.setBackground(new BitmapDrawable(activity.getResources(), Blurry.with(activity)
@@ -99,8 +99,7 @@ public class ExplorerManager {
             return;
         Utils.hideIME(activity); // 弹出文件浏览器之前隐藏IME
 
-        // The flag reads backwards: true shows the panel at once, false plays the in-animation.
-        if(animated) { // 直接显示无动画
+        if(immediately) { // 直接显示无动画
             explorer.setVisibility(View.VISIBLE);
         }else {
             explorer.startAnimation(animationIn);
@@ -123,13 +122,12 @@ public class ExplorerManager {
             });
         }
     }
-    // 隐藏浏览器 animated为true代表直接隐藏不用动画 为false代表使用动画
-    public static void hideExplorer(boolean animated) {
+    // 隐藏浏览器 immediately为true代表直接隐藏不用动画 为false代表使用动画
+    public static void hideExplorer(boolean immediately) {
         // Returns early only on INVISIBLE, so a panel that is GONE still runs the hide path.
         if(explorer.getVisibility() == View.INVISIBLE)
             return;
-        // Same reversed flag as showExplorer: true hides at once.
-        if(animated) { // 直接隐藏无动画
+        if(immediately) { // 直接隐藏无动画
             explorer.setVisibility(View.INVISIBLE);
         }else {
             explorer.startAnimation(animationOut);
@@ -287,18 +285,18 @@ public class ExplorerManager {
                         FilePicker picker = new FilePicker(activity, ((EditorActivity) activity).isNightMode); // 指定当前是否为夜间模式
                         picker.setForPickingFolder(false); // 选择文件而非文件夹
                         picker.setDialogTitle(activity.getString(R.string.import_files)); // 设置对话框标题
-                        picker.setOnSelectedListener((dialog1, file) -> {
+                        picker.setOnSelectedListener((pickerDialog, file) -> {
                             // The target keeps the source's file name. A name clash asks before
                             // overwriting, and the picker dialog stays open if the user cancels.
-                            File file1 = new File(explorerView.nowDirectoryFile, file.getName());
-                            if(file1.exists()) {
+                            File target = new File(explorerView.nowDirectoryFile, file.getName());
+                            if(target.exists()) {
                                 Dl dl1 = new Dl(activity);
                                 dl1.builder.setTitle(R.string.prompt)
                                         .setMessage(activity.getString(R.string.has_same_file) + "\n\n"+ activity.getString(R.string.whether_replace_it))
                                         .setPositiveButton(android.R.string.yes, (di1, i1) -> {
-                                            dialog1.dismiss();
+                                            pickerDialog.dismiss();
                                             try { // 有文件读写可能报错
-                                                Utils.copyFile(file.getPath(), file1.getPath());
+                                                Utils.copyFile(file.getPath(), target.getPath());
                                                 Utils.toast(activity, R.string.import_successfully);
                                             } catch (Exception e) {
                                                 Utils.showError(activity, e);
@@ -307,9 +305,9 @@ public class ExplorerManager {
                                         }).setNegativeButton(android.R.string.cancel, null);
                                 dl1.show();
                             }else {
-                                dialog1.dismiss();
+                                pickerDialog.dismiss();
                                 try { // 有文件读写可能报错
-                                    Utils.copyFile(file.getPath(), file1.getPath());
+                                    Utils.copyFile(file.getPath(), target.getPath());
                                     Utils.toast(activity, R.string.import_successfully);
                                 } catch (Exception e) {
                                     Utils.showError(activity, e);

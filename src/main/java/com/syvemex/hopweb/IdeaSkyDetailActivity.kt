@@ -307,18 +307,18 @@ class IdeaSkyDetailActivity : BaseActivity() {
                             }
 
                             override fun onNext(avObjects: List<LCObject>) {
-                                val obj = if (avObjects.isNotEmpty()) {
-                                    val object0 = avObjects[0]
-                                    object0.put("Download", object0.getInt("Download") + 1)
-                                    object0
+                                val counter = if (avObjects.isNotEmpty()) {
+                                    val existing = avObjects[0]
+                                    existing.put("Download", existing.getInt("Download") + 1)
+                                    existing
                                 } else {
-                                    val avObject = LCObject("IdeaSky")
-                                    avObject.put("RID", rid)
-                                    avObject.put("Download", 1)
-                                    avObject
+                                    val created = LCObject("IdeaSky")
+                                    created.put("RID", rid)
+                                    created.put("Download", 1)
+                                    created
                                 }
 
-                                obj
+                                counter
                                     .saveInBackground().subscribe(object : Observer<LCObject> {
                                         override fun onSubscribe(d: Disposable) {}
                                         override fun onNext(avObject: LCObject) {}

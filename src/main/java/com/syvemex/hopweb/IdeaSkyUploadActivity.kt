@@ -202,8 +202,8 @@ class IdeaSkyUploadActivity : BaseActivity(){
                             Utils.write(inf.toString(), infJson)
 
                             try {
-                                val zipOutputStream1 = FileOutputStream(sourceZip)
-                                ZipUtil.toZip(selectedProjFolder!!.path, zipOutputStream1 , true)
+                                val sourceZipStream = FileOutputStream(sourceZip)
+                                ZipUtil.toZip(selectedProjFolder!!.path, sourceZipStream , true)
 
                                 // Element 0 of this array is written as the poster and the rest as
                                 // numbered screenshots, so which picture becomes the poster

@@ -132,13 +132,13 @@ public class SettingActivity extends BaseActivity {
                             Dl dl = new Dl(this);
                             dl.builder.setTitle(R.string.input_chars).setView(editText)
                                     .setPositiveButton(R.string.apply, (di, x) -> {
-                                        String i2 = editText.getText().toString();
+                                        String chars = editText.getText().toString();
                                         // Blank or whitespace-only input falls back to the
                                         // default, so the stored value is never empty.
-                                        if (i2.trim().equals("")) {
-                                            i2 = Settings.input_chars_default;
+                                        if (chars.trim().equals("")) {
+                                            chars = Settings.input_chars_default;
                                         }
-                                        Settings.i.input_chars = i2;
+                                        Settings.i.input_chars = chars;
                                         Settings.i.saveSettings();
                                     }).setNeutralButton(R.string.use_default_settings, (di, x) -> {
                                         Settings.i.input_chars = Settings.input_chars_default;
@@ -308,9 +308,9 @@ public class SettingActivity extends BaseActivity {
                                     getString(R.string.follow_system_setting)};
                             Dl dl = new Dl(SettingActivity.this);
                             dl.builder.setTitle(R.string.dark_mode_setting).setSingleChoiceItems(strings,
-                                    Settings.i.darkMode, (x, i1) -> {
+                                    Settings.i.darkMode, (x, which) -> {
                                         x.dismiss();
-                                        Settings.i.darkMode = i1;
+                                        Settings.i.darkMode = which;
                                         Settings.i.saveSettings();
 
                                         Dl dl1 = new Dl(SettingActivity.this);
@@ -338,9 +338,9 @@ public class SettingActivity extends BaseActivity {
                                         getString(R.string.english), getString(R.string.spanish)};
                                 Dl dl = new Dl(SettingActivity.this);
                                 dl.builder.setTitle(R.string.display_language)
-                                        .setSingleChoiceItems(strings, Settings.language, (x, i1) -> {
+                                        .setSingleChoiceItems(strings, Settings.language, (x, which) -> {
                                             x.dismiss();
-                                            Settings.language = i1;
+                                            Settings.language = which;
                                             Settings.i.saveSettings();
 
                                             Dl dl1 = new Dl(SettingActivity.this);

@@ -36,8 +36,8 @@ class Weaver(
     private val appInfModel: AppInfModel,
     private val configFile: File,
     private val projectFolder: File,
-    private val errorRun: com.syvemex.venterweaver.ErrorListener,
-    private val finishRun: com.syvemex.venterweaver.FinishListener,
+    private val errorRun: ErrorListener,
+    private val finishRun: FinishListener,
     private val withPHPEnv: Boolean,
     private val splashFile: File,
     private val screenRotationMethod: Int,
@@ -65,8 +65,8 @@ class Weaver(
      * Creates every parent folder of a slash-separated entry name and returns the target file; a
      * name with no slash resolves directly under baseDir.
      */
-    private fun getRealFileName(baseDir: String, absFileName: String): File {
-        val dirs = absFileName.split("/")
+    private fun getRealFileName(baseDir: String, entryName: String): File {
+        val dirs = entryName.split("/")
         var ret = File(baseDir)
         if (dirs.size > 1) {
             for (i in 0 until dirs.size - 1) {
@@ -76,7 +76,7 @@ class Weaver(
             ret = File(ret, dirs[dirs.size - 1])
             return ret
         }
-        return File(ret, absFileName)
+        return File(ret, entryName)
     }
 
     /**
@@ -107,9 +107,9 @@ class Weaver(
                 e.printStackTrace()
                 return false
             }
-            var `is`: InputStream
+            var entryInput: InputStream
             try {
-                `is` = BufferedInputStream(zfile.getInputStream(ze))
+                entryInput = BufferedInputStream(zfile.getInputStream(ze))
             } catch (e: IOException) {
                 e.printStackTrace()
                 return false
@@ -117,7 +117,7 @@ class Weaver(
             try {
                 var readLen: Int
                 // Reads until -1, so zero-length reads do not end an entry early.
-                while (`is`.read(buf, 0, 1024).also { readLen = it } != -1) {
+                while (entryInput.read(buf, 0, 1024).also { readLen = it } != -1) {
                     os.write(buf, 0, readLen)
                 }
             } catch (e: IOException) {
@@ -125,7 +125,7 @@ class Weaver(
                 return false
             }
             try {
-                `is`.close()
+                entryInput.close()
                 os.close()
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -288,8 +288,8 @@ class Weaver(
         os.close()
     }
 
-    @Throws(java.lang.Exception::class)
-    private fun runCommand(cmds: kotlin.Array<String>): String {
+    @Throws(Exception::class)
+    private fun runCommand(cmds: Array<String>): String {
 
         // A tool that cannot be started (e.g. a missing aapt2) comes back as error text too.
         val process = try { Runtime.getRuntime().exec(cmds) } catch (e: IOException) { return "Error: ${e.message}" }
@@ -628,14 +628,14 @@ class Weaver(
         val fis = FileInputStream(keystoreFile)
         ks.load(fis, storePassword.toCharArray())
         fis.close()
-        val PrivateKey =
+        val privateKey =
             ks.getKey(keyAlias, keyPassword.toCharArray()) as PrivateKey
         val cert = ks.getCertificate(keyAlias) as X509Certificate
         val certs: MutableList<X509Certificate> = ArrayList()
         certs.add(cert)
         val signerConfigs =
             listOf(
-                ApkSigner.SignerConfig.Builder(keyAlias, PrivateKey, certs).build()
+                ApkSigner.SignerConfig.Builder(keyAlias, privateKey, certs).build()
             )
         val ab = ApkSigner.Builder(signerConfigs)
         val apkSigner = ab.setInputApk(alignedApkFile)

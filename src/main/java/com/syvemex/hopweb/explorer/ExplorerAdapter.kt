@@ -34,8 +34,8 @@ class ExplorerAdapter(private val isNightMode: Boolean,
                       private val onItemClickListener: OnItemClickListener,
                       private val onItemLongClickListener: OnItemLongClickListener) :
     RecyclerView.Adapter<ExplorerAdapter.ViewHolder>() {
-    class ViewHolder internal constructor(parent: View, isNightMode: Boolean) : RecyclerView.ViewHolder(parent) {
-        var containerLayout: LinearLayout = parent.findViewById<View>(R.id.root) as LinearLayout
+    class ViewHolder internal constructor(itemView: View, isNightMode: Boolean) : RecyclerView.ViewHolder(itemView) {
+        var containerLayout: LinearLayout = itemView.findViewById<View>(R.id.root) as LinearLayout
         var iconView: ImageView
         var fileNameTextView: TextView
         var fileDateTextView: TextView
@@ -54,7 +54,7 @@ class ExplorerAdapter(private val isNightMode: Boolean,
             val roundRectShape = RoundRectShape(outerRadii, null, null)
             val backgroundShapeDrawable = ShapeDrawable()
             backgroundShapeDrawable.shape = roundRectShape
-            backgroundShapeDrawable.paint.color = ContextCompat.getColor(parent.context, R.color.ash)
+            backgroundShapeDrawable.paint.color = ContextCompat.getColor(itemView.context, R.color.ash)
             backgroundShapeDrawable.paint.style = Paint.Style.FILL
             // Ripple colour contrasts with the theme; the ash shape doubles as ripple content and
             // fill.
@@ -63,9 +63,9 @@ class ExplorerAdapter(private val isNightMode: Boolean,
                 backgroundShapeDrawable,
                 null
             )
-            iconView = parent.findViewById<View>(R.id.icon_view) as ImageView
-            fileNameTextView = parent.findViewById<View>(R.id.file_name_text_view) as TextView
-            fileDateTextView = parent.findViewById<View>(R.id.file_date_text_view) as TextView
+            iconView = itemView.findViewById<View>(R.id.icon_view) as ImageView
+            fileNameTextView = itemView.findViewById<View>(R.id.file_name_text_view) as TextView
+            fileDateTextView = itemView.findViewById<View>(R.id.file_date_text_view) as TextView
         }
     }
 

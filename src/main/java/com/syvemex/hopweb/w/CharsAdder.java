@@ -229,7 +229,7 @@ public class CharsAdder extends LinearLayout {
         }));
         if (fileType == Language.Type.HTML) {
             topRowBtnsList.add(getCharButton(R.string.insert, view -> {
-                new AddClass(getContext(), EditorManager.nowEditor).builder();
+                new AddClass(getContext(), EditorManager.nowEditor).show();
             }));
         }
         if (fileType == Language.Type.CSS) {

@@ -25,7 +25,7 @@ public class AddClass {
         this.editor = editor;
     }
 
-    public void builder() {
+    public void show() {
         String[] items = new String[Vers.i.OaAdd.length];
         for (int i = 0; i < items.length; i++) {
             items[i] = context.getString((int) Vers.i.OaAdd[i][0]) + "(" + Vers.i.OaAdd[i][1] + ")";

@@ -28,13 +28,13 @@ public class NumLayout extends LinearLayout {
 
     /**
      *
-     * @param inputType true: DECIMAL false: INTEGER
+     * @param isDecimal true: DECIMAL false: INTEGER
      * @param id     view id, applied when not negative
      * @param Atitle prefix for the title, may be null
      * @param title  title string resource id, -1 hides the title
      * @param Hint   hint string resource id (Integer), or null
      */
-    public void build(boolean inputType, int id, String Atitle, int title,Object Hint){
+    public void build(boolean isDecimal, int id, String Atitle, int title,Object Hint){
 
         TextView vTitle = new TextView(getContext());
         vTitle.setTextSize(12);
@@ -43,7 +43,7 @@ public class NumLayout extends LinearLayout {
         Acet = new EditText(getContext());
         Acet.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // true allows a decimal point, false allows whole numbers only.
-        if (inputType){
+        if (isDecimal){
             Acet.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         }else{
             Acet.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -30,13 +30,13 @@ class SelectionLayout(context: Context, private val onSelectedListener: OnSelect
     /**
      * Each secondary constructor must set arr before init(), which reads it.
      */
-    constructor(context: Context, arr: Array<String>, onSelectRunnable: OnSelectedListener, isAutoSplitLines: Boolean = false) : this(context, onSelectRunnable) {
+    constructor(context: Context, arr: Array<String>, onSelectedListener: OnSelectedListener, isAutoSplitLines: Boolean = false) : this(context, onSelectedListener) {
         this.isAutoSplitLines = isAutoSplitLines
         this.arr = arr
         init()
     }
 
-    constructor(context: Context, idArr: Array<Int>, onSelectRunnable: OnSelectedListener, isAutoSplitLines: Boolean = false) : this(context, onSelectRunnable) {
+    constructor(context: Context, idArr: Array<Int>, onSelectedListener: OnSelectedListener, isAutoSplitLines: Boolean = false) : this(context, onSelectedListener) {
         this.isAutoSplitLines = isAutoSplitLines
         // Resolves string resource ids into labels in the same order.
         this.arr = Array(idArr.size) { i: Int -> context.getString(idArr[i]) }
