@@ -414,8 +414,7 @@ class FilePicker(val context : Context, val isNightTheme : Boolean = false) {
                         }
                         setNegativeButton(android.R.string.cancel, null)
 
-                        val dialogg = this.show()
-                        dialogg.window!!.setBackgroundDrawableResource(if (isNightTheme) R.drawable.dialog_night else R.drawable.dialog)
+                        show().window!!.setBackgroundDrawableResource(if (isNightTheme) R.drawable.dialog_night else R.drawable.dialog)
                     }
                     // Returning true consumes the long press on a folder. Files return false,
                     // which leaves the press unhandled.

@@ -252,7 +252,7 @@ class IdeaSkyDetailActivity : BaseActivity() {
             try {
                 // The folder name can come from user input in the rename dialog, so it is checked
                 // to stay inside the projects folder before anything is written there.
-                if (!isInsideFolder(File(Vers.getProjectsFolder().toString()), projectFolder)) {
+                if (!isInsideFolder(Vers.getProjectsFolder(), projectFolder)) {
                     throw IOException("Invalid project name: ${projectFolder.name}")
                 }
                 // One fixed zip path is reused for each download. It is deleted first so no

@@ -241,7 +241,7 @@ class IdeaSkyItemsActivity : BaseActivity() {
                 .setView(layout).setPositiveButton(android.R.string.ok) { dialog, which ->
                     if (layout.text.trim() != "") {
                         // A number past Int range names no item, and the dialog just closes.
-                        val rid = layout.text.toString().toIntOrNull() ?: return@setPositiveButton
+                        val rid = layout.text.toIntOrNull() ?: return@setPositiveButton
                         val intent = Intent(activity, IdeaSkyDetailActivity::class.java)
                         intent.putExtra("rid", rid)
                         activity.startActivity(intent)

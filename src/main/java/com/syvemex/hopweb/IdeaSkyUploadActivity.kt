@@ -313,7 +313,7 @@ class IdeaSkyUploadActivity : BaseActivity(){
     private fun stepToInfInterface(){
         binding.ivOk.visibility = View.VISIBLE
         // The title field is prefilled with the project folder's name, and the user can edit it.
-        binding.titleEditText.setText(selectedProjFolder!!.name.toString())
+        binding.titleEditText.setText(selectedProjFolder!!.name)
         // The chooser fades out completely before the form is shown and faded in.
         Utils.setAlphaAnimation(binding.projectChooseLayout, true, 500) {
             binding.projectChooseLayout.visibility = View.GONE
@@ -374,18 +374,18 @@ class IdeaSkyUploadActivity : BaseActivity(){
             // Cards fill the height of the row; the width follows the image.
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-            val frameLayout = imageView.apply {
+            imageView.apply {
                 val p = Utils.dp2px(context, 20f)
                 layoutParams = FrameLayout.LayoutParams(Utils.dp2px(context,150f), ViewGroup.LayoutParams.MATCH_PARENT)
                 setPadding(p, p, p, p)
                 scaleType = ImageView.ScaleType.FIT_CENTER
             }
-            addView(frameLayout)
+            addView(imageView)
 
             val drawable = AppCompatResources.getDrawable(context, R.drawable.add)!!
             drawable.mutate() // Keep the tint from affecting other users of this drawable.
             drawable.setTint(ContextCompat.getColor(context, R.color.sub_theme_color))
-            frameLayout.setImageDrawable(drawable)
+            imageView.setImageDrawable(drawable)
         }
 
         /**

@@ -94,7 +94,7 @@ class Weaver(
         var ze: ZipEntry
         val buf = ByteArray(1024)
         while (zList.hasMoreElements()) {
-            ze = zList.nextElement() as ZipEntry
+            ze = zList.nextElement()
             if (ze.isDirectory) {
                 val dirName = folderFile.path + "/" + ze.name
                 File(dirName).apply { mkdirs() }
@@ -298,8 +298,7 @@ class Weaver(
         // tool that fills either pipe buffer is never left blocked.
         val errorBytes = FutureTask { process.errorStream.readBytes() }.also { Thread(it).start() }
 
-        val `in` = process.inputStream
-        val reader = BufferedReader(InputStreamReader(`in`))
+        val reader = BufferedReader(InputStreamReader(process.inputStream))
         var read = reader.readLine()
         var msg = ""
         while (read != null) {
@@ -340,7 +339,6 @@ class Weaver(
         apkCom.mkdirs()
         apkTemp.mkdirs()
         unZipFileDir(File(context.filesDir.path + "/apk_com.zip"), apkCom)
-        val aapt1 = File(context.applicationInfo.nativeLibraryDir, "libaapt.so")
         val aapt2 = File(context.applicationInfo.nativeLibraryDir, "libaapt2.so")
         val appNameXml = File(context.filesDir.path + "/apk_com/res/values", "strings.xml")
         val appIcon = File(context.filesDir.path + "/apk_com/res/drawable", "ic_launcher.png")
@@ -351,8 +349,7 @@ class Weaver(
         val phpLib: File? = if (withPHPEnv) {
             manifest.delete()
             manifestPHP.renameTo(manifest)
-            val phpZip = File(context.filesDir, "lib.zip")
-            phpZip
+            File(context.filesDir, "lib.zip")
         } else {
             null
         }
@@ -457,7 +454,7 @@ class Weaver(
         copyFile(splashFile, File(assets, "splash_image"))
 
         if (withPHPEnv) {
-            copyFile(phpLib!!, File(assets, phpLib!!.name))
+            copyFile(phpLib!!, File(assets, phpLib.name))
 
             //Set php.ini
             val phpIni = File(assets, "php.ini")
@@ -637,8 +634,7 @@ class Weaver(
             listOf(
                 ApkSigner.SignerConfig.Builder(keyAlias, privateKey, certs).build()
             )
-        val ab = ApkSigner.Builder(signerConfigs)
-        val apkSigner = ab.setInputApk(alignedApkFile)
+        val apkSigner = ApkSigner.Builder(signerConfigs).setInputApk(alignedApkFile)
             .setMinSdkVersion(minSdkVersion)
             .setOutputApk(signedApkFile)
             .build()

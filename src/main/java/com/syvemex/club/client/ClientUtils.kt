@@ -267,8 +267,7 @@ class ClientUtils(val webView: WebView) {
         jsonObj.addProperty("email", email)
         jsonObj.addProperty("pwd", hashPwd)
         val fileWriter = FileWriter(accountFile)
-        val jsonStr = jsonObj.toString()
-        fileWriter.write(jsonStr)
+        fileWriter.write(jsonObj.toString())
         fileWriter.flush()
         fileWriter.close()
     }

@@ -35,7 +35,7 @@ class ExplorerAdapter(private val isNightMode: Boolean,
                       private val onItemLongClickListener: OnItemLongClickListener) :
     RecyclerView.Adapter<ExplorerAdapter.ViewHolder>() {
     class ViewHolder internal constructor(itemView: View, isNightMode: Boolean) : RecyclerView.ViewHolder(itemView) {
-        var containerLayout: LinearLayout = itemView.findViewById<View>(R.id.root) as LinearLayout
+        var containerLayout: LinearLayout = itemView.findViewById(R.id.root)
         var iconView: ImageView
         var fileNameTextView: TextView
         var fileDateTextView: TextView
@@ -63,9 +63,9 @@ class ExplorerAdapter(private val isNightMode: Boolean,
                 backgroundShapeDrawable,
                 null
             )
-            iconView = itemView.findViewById<View>(R.id.icon_view) as ImageView
-            fileNameTextView = itemView.findViewById<View>(R.id.file_name_text_view) as TextView
-            fileDateTextView = itemView.findViewById<View>(R.id.file_date_text_view) as TextView
+            iconView = itemView.findViewById(R.id.icon_view)
+            fileNameTextView = itemView.findViewById(R.id.file_name_text_view)
+            fileDateTextView = itemView.findViewById(R.id.file_date_text_view)
         }
     }
 

@@ -278,9 +278,7 @@ public class CharsAdder extends LinearLayout {
                             public void onClick(DialogInterface dialogInterface, int i, Integer[] allColors) {
                                 // The OK callback's int is the selected color, converted to text
                                 // before insertion.
-                                String cvt = ChooseColor.convertToRGB(i, true);
-
-                                EditorManager.nowEditor.insert(cvt);
+                                EditorManager.nowEditor.insert(ChooseColor.convertToRGB(i, true));
                             }
                         })
                         .setNegativeButton(android.R.string.cancel, null)
@@ -329,9 +327,7 @@ public class CharsAdder extends LinearLayout {
                             dialog.dismiss();
                             // Inserts a path relative to the file being edited, not an absolute
                             // path.
-                            String rel = Utils.getRelativePath(EditorManager.nowEditingFile.getPath(), selectedFile.getPath());
-
-                            EditorManager.nowEditor.insert(rel);
+                            EditorManager.nowEditor.insert(Utils.getRelativePath(EditorManager.nowEditingFile.getPath(), selectedFile.getPath()));
                         } else {
                             //Ask should import into project
                             Dl dw = new Dl(getContext());
@@ -375,9 +371,7 @@ public class CharsAdder extends LinearLayout {
                                                     ExplorerManager.explorerView.refresh();
                                                 }
                                                 //Input it
-                                                String rel = Utils.getRelativePath(EditorManager.nowEditingFile.getPath(), targetFile.getPath());
-
-                                                EditorManager.nowEditor.insert(rel);
+                                                EditorManager.nowEditor.insert(Utils.getRelativePath(EditorManager.nowEditingFile.getPath(), targetFile.getPath()));
                                             }
                                         });
                                         filePicker1.show();
@@ -385,9 +379,7 @@ public class CharsAdder extends LinearLayout {
                                     .setNegativeButton(R.string.do_not_import, (dialog1, which) -> {
                                         dialog.dismiss();
 
-                                        String rel = Utils.getRelativePath(EditorManager.nowEditingFile.getPath(), selectedFile.getPath());
-
-                                        EditorManager.nowEditor.insert(rel);
+                                        EditorManager.nowEditor.insert(Utils.getRelativePath(EditorManager.nowEditingFile.getPath(), selectedFile.getPath()));
                                     });
                             dw.show();
                         }
